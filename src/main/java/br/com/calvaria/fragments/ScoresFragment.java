@@ -1,0 +1,8 @@
+package br.com.calvaria.fragments;
+
+/**
+ * Adds nothing of its own. All behaviour comes from BaseListFragment.
+ */
+public class ScoresFragment extends BaseListFragment {
+
+}
