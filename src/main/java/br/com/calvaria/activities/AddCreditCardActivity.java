@@ -448,7 +448,7 @@ public class AddCreditCardActivity extends CreditCardActivity {
         // resources.
         Intent scanIntent = new Intent(this, CardIOActivity.class);
 
-        scanIntent.putExtra(CardIOActivity.EXTRA_HIDE_LOGO, true);
+        scanIntent.putExtra(CardIOActivity.EXTRA_HIDE_CARDIO_LOGO, true);
         scanIntent.putExtra("io.card.payment.intentSenderIsPayPal", false);
         scanIntent.putExtra(
                 "io.card.payment.guideColor",

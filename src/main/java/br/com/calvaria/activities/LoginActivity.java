@@ -510,6 +510,7 @@ public class LoginActivity extends Activity {
                 imgVwLogo.startAnimation(animLogo);
                 loginBox.startAnimation(animBox);
                 if (MyApplication.getProperties().isShowFacebook()) {
+                    loginButtonFacebook.setVisibility(View.VISIBLE);
                     loginButtonFacebook.startAnimation(animFacebook);
                 }
             }

@@ -36,6 +36,10 @@ public class Notification {
         this.showHour = showHour;
     }
 
+    public String getId() {
+        return id;
+    }
+
     public String getTitle() {
         return title;
     }
