@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
 
 import br.com.calvaria.application.MyApplication;
@@ -38,7 +39,7 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
-        server = SchoolServer.start(8089);
+        server = SchoolServer.start(Uri.parse(context().getString(R.string.app_api_url)).getPort());
     }
 
     @After
