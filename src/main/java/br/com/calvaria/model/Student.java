@@ -26,7 +26,7 @@ public class Student extends StudentBase {
     private String expirationDate;
     private String school;
 
-    public Student(String id, String name, String birthDate, String registry, String course, String _class, String relative, String photoUrl, String bigPhotoUrl, String expirationDate) {
+    public Student(String id, String name, String birthDate, String registry, String course, String _class, String relative, String photoUrl, String bigPhotoUrl, String expirationDate, String school) {
         super(id, name, photoUrl);
         this.birthDate = birthDate;
         this.registry = registry;
@@ -35,6 +35,7 @@ public class Student extends StudentBase {
         this.relative = relative;
         this.bigPhotoUrl = bigPhotoUrl;
         this.expirationDate = expirationDate;
+        this.school = school;
     }
 
     public String getRegistry() {
@@ -131,10 +132,6 @@ public class Student extends StudentBase {
         return relative;
     }
 
-    /**
-     * No constructor argument or setter assigns school, so it stays null unless it is filled from
-     * JSON.
-     */
     public String getSchool() {
         return school;
     }

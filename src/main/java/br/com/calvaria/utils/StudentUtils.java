@@ -34,6 +34,7 @@ public class StudentUtils {
     private static final String PREFIX_STUDENT_IMAGE = "student_image_";
     private static final String PREFIX_STUDENT_IMAGE_BIG = "student_image_big_";
     private static final String PREFIX_STUDENT_VALIDATE = "student_validate_";
+    private static final String PREFIX_STUDENT_SCHOOL = "student_school_";
 
     /**
      * Holds the id of the chosen student. Every no-argument getter below resolves its key through
@@ -116,7 +117,8 @@ public class StudentUtils {
         String image = getImage(context);
         String imageBig = getImageBig(context);
         String validate = getValidate(context);
-        return new Student(id, name, bornDate, registry, course, _class, relative, image, imageBig, validate);
+        String school = getSchool(context);
+        return new Student(id, name, bornDate, registry, course, _class, relative, image, imageBig, validate, school);
     }
 
     /**
@@ -134,12 +136,13 @@ public class StudentUtils {
         String image = getImage(context, studentId);
         String imageBig = getImageBig(context, studentId);
         String validate = getValidate(context, studentId);
-        return new Student(id, name, bornDate, registry, course, _class, relative, image, imageBig, validate);
+        String school = getSchool(context, studentId);
+        return new Student(id, name, bornDate, registry, course, _class, relative, image, imageBig, validate, school);
     }
 
     /**
      * A student with a null or empty id is skipped without error. Each setter commits on its own,
-     * so this makes ten separate writes rather than one atomic update. The id marker is written
+     * so this makes eleven separate writes rather than one atomic update. The id marker is written
      * first, so hasStudent turns true before the other fields are saved.
      */
     public static void setStudent(Context context, Student student) {
@@ -154,6 +157,7 @@ public class StudentUtils {
             setRelative(context, student.getId(), student.getRelative());
             setImageBig(context, student.getId(), student.getBigPhotoUrl());
             setValidate(context, student.getId(), student.getExpirationDate());
+            setSchool(context, student.getId(), student.getSchool());
         }
     }
 
@@ -216,6 +220,13 @@ public class StudentUtils {
     public static String getValidate(Context context) {
         SharedPreferences sp = getSharedPreferences(context);
         String keyName = makeStudentSpecificPrefKey(context, PREFIX_STUDENT_VALIDATE);
+        return hasActiveStudent(context) ? sp.getString(keyName, null)
+            : null;
+    }
+
+    public static String getSchool(Context context) {
+        SharedPreferences sp = getSharedPreferences(context);
+        String keyName = makeStudentSpecificPrefKey(context, PREFIX_STUDENT_SCHOOL);
         return hasActiveStudent(context) ? sp.getString(keyName, null)
             : null;
     }
@@ -283,6 +294,13 @@ public class StudentUtils {
             : null;
     }
 
+    public static String getSchool(Context context, String studentId) {
+        SharedPreferences sp = getSharedPreferences(context);
+        String keyName = makeStudentSpecificPrefKey(studentId, PREFIX_STUDENT_SCHOOL);
+        return hasStudent(context, studentId) ? sp.getString(keyName, null)
+            : null;
+    }
+
     /**
      * This stores the id under its own id-specific key, so hasStudent/getStudentId can test for
      * it. Always returns true.
@@ -344,6 +362,12 @@ public class StudentUtils {
         SharedPreferences sp = getSharedPreferences(context);
         String keyName = makeStudentSpecificPrefKey(studentId, PREFIX_STUDENT_VALIDATE);
         sp.edit().putString(keyName, studentValidate).commit();
+    }
+
+    private static void setSchool(Context context, String studentId, String studentSchool) {
+        SharedPreferences sp = getSharedPreferences(context);
+        String keyName = makeStudentSpecificPrefKey(studentId, PREFIX_STUDENT_SCHOOL);
+        sp.edit().putString(keyName, studentSchool).commit();
     }
 
     /**
