@@ -3,6 +3,8 @@ package br.com.calvaria;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
@@ -39,6 +41,8 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        // normal permissions, granted at install on a device; Parse's saveEventually checks this one
+        shadowOf((Application) context()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         server = SchoolServer.start(Uri.parse(context().getString(R.string.app_api_url)).getPort());
     }
 

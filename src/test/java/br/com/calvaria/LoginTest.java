@@ -6,8 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,18 +27,12 @@ import com.parse.ParseInstallation;
 
 import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 public class LoginTest extends AppTest {
-
-    @Before // a normal permission, granted at install on a device; Parse's saveEventually checks it
-    public void grantNetworkState() {
-        shadowOf((Application) context()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
-    }
 
     private LoginActivity startLogin() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
