@@ -397,7 +397,7 @@ public class PaymentDetailActivity extends BaseActivity implements EduBaseSceen<
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        MyApplication.trackMixpanel(MixpannelTracker.PAYMENTDETAIL_PAY_SUCCESS);
+                        MyApplication.trackMixpanel(MixpannelTracker.PAYMENTDETAIL_PAY_ERROR);
                         progress.dismiss();
                         showErrorDialog(throwable.getMessage());
                     }
