@@ -1,11 +1,13 @@
 // Stand-in for the br.com.brunoguic date picker library (no artifact served): a dialog with an
-// unstyled DatePicker, which the framework shows as spinners; OK reports the picked date
-// (monthOfYear 0-based) to the listener.
+// unstyled DatePicker, which the framework shows as spinners, the day one hidden (month/year
+// picker); OK reports the picked date (monthOfYear 0-based) to the listener.
 package br.com.brunoguic;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Resources;
+import android.view.View;
 import android.widget.DatePicker;
 
 public class BGCDatePickerDialog extends AlertDialog implements DialogInterface.OnClickListener {
@@ -19,6 +21,7 @@ public class BGCDatePickerDialog extends AlertDialog implements DialogInterface.
         datePicker = new DatePicker(context, null, 0);
         datePicker.setCalendarViewShown(false);
         datePicker.init(year, monthOfYear, dayOfMonth, null);
+        datePicker.findViewById(Resources.getSystem().getIdentifier("day", "id", "android")).setVisibility(View.GONE);
         setView(datePicker);
         setButton(BUTTON_POSITIVE, context.getString(android.R.string.ok), this);
         setButton(BUTTON_NEGATIVE, context.getString(android.R.string.cancel), (OnClickListener) null);
