@@ -1,0 +1,232 @@
+package br.com.calvaria;
+
+import static br.com.calvaria.PaymentTest.ok;
+import static br.com.calvaria.PaymentTest.okAndWaitFor;
+import static br.com.calvaria.PaymentTest.dialogText;
+import static br.com.calvaria.PaymentTest.idle;
+import static br.com.calvaria.activities.MyCreditCardActivity.PREF_CREDIT_CARD_ID;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.text.Editable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import br.com.calvaria.activities.AddCreditCardActivity;
+import br.com.calvaria.activities.MyCreditCardActivity;
+import br.com.calvaria.model.CreditCard;
+import br.com.calvaria.utils.CreditCardUtil;
+
+import io.card.payment.CardIOActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+public class CreditCardTest extends AppTest {
+
+    @After
+    public void runPendingClickReset() {
+        idle();
+    }
+
+    private static TextView field(Activity a, int id) {
+        return (TextView) ((ViewGroup) a.findViewById(id)).getChildAt(1);
+    }
+
+    private static String value(Activity a, int id) {
+        return field(a, id).getText().toString();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        for (char c : text.toCharArray()) {
+            ((Editable) field(a, id).getText()).append(String.valueOf(c));
+        }
+    }
+
+    private static void pickExpiry(Activity a, int year, int month) {
+        a.findViewById(R.id.edu_credit_card_valid).performClick();
+        ViewGroup custom = ShadowDialog.getLatestDialog().findViewById(android.R.id.custom);
+        ((DatePicker) custom.getChildAt(0)).updateDate(year, month, 1);
+        ok();
+    }
+
+    private MyCreditCardActivity myCard(String id) {
+        Intent intent = new Intent(context(), MyCreditCardActivity.class).putExtra(PREF_CREDIT_CARD_ID, id);
+        return Robolectric.buildActivity(MyCreditCardActivity.class, intent).setup().get();
+    }
+
+    private static void save(Activity a, int message) {
+        a.findViewById(R.id.edu_credit_card_save).performClick();
+        waitFor(() -> dialogText().startsWith(a.getString(message)));
+        ok();
+    }
+
+    private AddCreditCardActivity fillAddForm(Intent intent, String number) {
+        AddCreditCardActivity a = Robolectric.buildActivity(AddCreditCardActivity.class, intent).setup().get();
+        type(a, R.id.edu_credit_card_name, "maria s lima");
+        type(a, R.id.edu_credit_card_number, number);
+        type(a, R.id.edu_credit_card_cvv, "123");
+        pickExpiry(a, 2030, 2);
+        return a;
+    }
+
+    private static int brandIcon(Activity a) {
+        ImageView icon = a.findViewById(R.id.edu_credit_card_brand_image);
+        return icon.getVisibility() == View.VISIBLE ? shadowOf(icon.getDrawable()).getCreatedFromResId() : 0;
+    }
+
+    private void setOnline(boolean online) {
+        shadowOf(context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                online ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, online ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+    }
+
+    @Test
+    public void addCardSavesAndReturnsItsId() {
+        signIn(RELATIVE_PHONE);
+        AddCreditCardActivity a = fillAddForm(null, "5555555555554444");
+        assertEquals("03 / 2030", value(a, R.id.edu_credit_card_valid));
+        save(a, R.string.edu_add_credit_card_alert_success_dialog);
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("c101", shadowOf(a).getResultIntent().getStringExtra(PREF_CREDIT_CARD_ID));
+        assertArrayEquals(new String[]{"c1", "c101"}, CreditCardUtil.getCreditCardIds(context()));
+        CreditCard stored = CreditCardUtil.getCreditCard(context(), "c101");
+        assertEquals("**** **** **** 4444", stored.getNumber());
+        assertEquals(CreditCard.CreditCardBrand.MASTERCARD, stored.getBrand());
+        assertEquals("MARIA S LIMA", server.getCards("u1").get(1).get("holderName").getAsString());
+    }
+
+    @Test
+    public void inputFiltersGroupTheNumberAndShowTheBrand() {
+        AddCreditCardActivity a = Robolectric.buildActivity(AddCreditCardActivity.class).setup().get();
+        type(a, R.id.edu_credit_card_name, "ana 2 souza");
+        assertEquals("ANA  SOUZA", value(a, R.id.edu_credit_card_name));
+        type(a, R.id.edu_credit_card_name, "xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx");
+        assertEquals(50, value(a, R.id.edu_credit_card_name).length());
+        type(a, R.id.edu_credit_card_number, "4111-1111a111111111119");
+        assertEquals("4111 1111 1111 1111", value(a, R.id.edu_credit_card_number));
+        assertEquals(R.drawable.edu_ic_visa, brandIcon(a));
+        field(a, R.id.edu_credit_card_number).setText("");
+        type(a, R.id.edu_credit_card_number, "51111");
+        assertEquals("5111 1", value(a, R.id.edu_credit_card_number));
+        assertEquals(R.drawable.edu_ic_master, brandIcon(a));
+        ((Editable) field(a, R.id.edu_credit_card_number).getText()).delete(5, 6);
+        assertEquals("5111", value(a, R.id.edu_credit_card_number));
+        field(a, R.id.edu_credit_card_number).setText("3");
+        assertEquals(0, brandIcon(a));
+        type(a, R.id.edu_credit_card_cvv, "1a2b34");
+        assertEquals("123", value(a, R.id.edu_credit_card_cvv));
+    }
+
+    @Test
+    public void saveAndRemoveNeedFilledFieldsAndNetwork() {
+        AddCreditCardActivity a = fillAddForm(null, "4111111111111111");
+        View save = a.findViewById(R.id.edu_credit_card_save);
+        assertTrue(save.isEnabled());
+        setOnline(false);
+        pickExpiry(a, 2031, 5);
+        assertFalse(save.isEnabled());
+        setOnline(true);
+        field(a, R.id.edu_credit_card_name).setText("");
+        pickExpiry(a, 2031, 5);
+        assertFalse(save.isEnabled());
+
+        CreditCardUtil.addCreditCard(context(), new CreditCard("k1", "ANA", "**** 4111", "Visa"));
+        assertTrue(myCard("k1").findViewById(R.id.edu_credit_card_remove).isEnabled());
+        setOnline(false);
+        assertFalse(myCard("k1").findViewById(R.id.edu_credit_card_remove).isEnabled());
+    }
+
+    @Test
+    public void serverRefusalsShowErrorsAndKeepTheCards() {
+        signIn(RELATIVE_PHONE);
+        AddCreditCardActivity a = fillAddForm(null, "41111111");
+        save(a, R.string.edu_add_credit_card_alert_error_dialog);
+        assertFalse(a.isFinishing());
+        assertArrayEquals(new String[]{"c1"}, CreditCardUtil.getCreditCardIds(context()));
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+
+        CreditCardUtil.addCreditCard(context(), new CreditCard("gone", "MARIA", "**** 5100", "Mastercard"));
+        MyCreditCardActivity m = myCard("gone");
+        m.findViewById(R.id.edu_credit_card_remove).performClick();
+        okAndWaitFor(m.getString(R.string.edu_my_credit_card_alert_error_dialog));
+        assertArrayEquals(new String[]{"c1", "gone"}, CreditCardUtil.getCreditCardIds(context()));
+    }
+
+    @Test
+    public void scanFillsTheNumber() {
+        AddCreditCardActivity a = Robolectric.buildActivity(AddCreditCardActivity.class).setup().get();
+        a.findViewById(R.id.edu_credit_card_scanner).performClick();
+        Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(CardIOActivity.class.getName(), scan.getComponent().getClassName());
+        assertTrue(scan.getBooleanExtra(CardIOActivity.EXTRA_HIDE_CARDIO_LOGO, false));
+        io.card.payment.CreditCard card = new io.card.payment.CreditCard("5555555555554444", 3, 2030, "123", null, null);
+        shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(CardIOActivity.EXTRA_SCAN_RESULT, card));
+        assertEquals("5555 5555 5555 4444", value(a, R.id.edu_credit_card_number));
+        assertEquals(R.drawable.edu_ic_master, brandIcon(a));
+    }
+
+    @Test
+    public void myCardShowsMaskedCardAndRemovesIt() {
+        signIn(RELATIVE_PHONE);
+        MyCreditCardActivity a = myCard("c1");
+        assertEquals("**** **** **** 4242", value(a, R.id.edu_credit_card_number));
+        assertEquals("***", value(a, R.id.edu_credit_card_cvv));
+        assertEquals(R.drawable.edu_ic_visa, brandIcon(a));
+        a.findViewById(R.id.edu_credit_card_remove).performClick();
+        assertEquals(a.getString(R.string.edu_my_credit_card_alert_remove_content), dialogText());
+        okAndWaitFor(a.getString(R.string.edu_my_credit_card_alert_success_dialog));
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertFalse(CreditCardUtil.hasCreditCard(context()));
+        assertTrue(server.getCards("u1").isEmpty());
+    }
+
+    @Test
+    public void myCardWithoutIdRunsTheAddFlowFirst() {
+        signIn(RELATIVE_PHONE);
+        MyCreditCardActivity a = Robolectric.buildActivity(MyCreditCardActivity.class).setup().get();
+        Intent add = shadowOf(a).getNextStartedActivity();
+        AddCreditCardActivity adding = fillAddForm(add, "4000000000000002");
+        save(adding, R.string.edu_add_credit_card_alert_success_dialog);
+        shadowOf(a).receiveResult(add, shadowOf(adding).getResultCode(), shadowOf(adding).getResultIntent());
+        assertEquals("**** **** **** 0002", value(a, R.id.edu_credit_card_number));
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+
+        MyCreditCardActivity cancelled = Robolectric.buildActivity(MyCreditCardActivity.class).setup().get();
+        shadowOf(cancelled).receiveResult(shadowOf(cancelled).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertTrue(cancelled.isFinishing());
+    }
+
+    @Test
+    public void creditCardUtilKeepsTheIdListRight() {
+        for (String id : new String[]{"a", "b", "c"}) {
+            CreditCardUtil.addCreditCard(context(), new CreditCard(id, "ANA", "**** " + id, "Visa"));
+        }
+        CreditCardUtil.addCreditCard(context(), new CreditCard("b", "ANA", "**** 9", "Mastercard"));
+        assertArrayEquals(new String[]{"a", "b", "c"}, CreditCardUtil.getCreditCardIds(context()));
+        assertEquals("**** 9", CreditCardUtil.getCreditCard(context(), "b").getNumber());
+        CreditCardUtil.clearCreditCard(context(), "b");
+        assertArrayEquals(new String[]{"a", "c"}, CreditCardUtil.getCreditCardIds(context()));
+        assertNull(CreditCardUtil.getCreditCardNumber(context(), "b"));
+        CreditCardUtil.clearCreditCards(context());
+        assertFalse(CreditCardUtil.hasCreditCard(context()));
+    }
+}
