@@ -48,6 +48,8 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        // runs what is left on the main thread, e.g. the post by which ButterKnife re-enables clicks
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
         ParseReset.reset();
     }

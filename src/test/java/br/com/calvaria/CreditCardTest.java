@@ -30,18 +30,12 @@ import br.com.calvaria.utils.CreditCardUtil;
 
 import io.card.payment.CardIOActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class CreditCardTest extends AppTest {
-
-    @After
-    public void runPendingClickReset() {
-        idle();
-    }
 
     private static TextView field(Activity a, int id) {
         return (TextView) ((ViewGroup) a.findViewById(id)).getChildAt(1);

@@ -33,7 +33,6 @@ import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,12 +58,6 @@ public class PaymentTest extends AppTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    // runs the runnable by which ButterKnife's debounced clicks re-enable, before the next test
-    @After
-    public void runPendingClickReset() {
-        idle();
     }
 
     static String text(View root, int id) {
