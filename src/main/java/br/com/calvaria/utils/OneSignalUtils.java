@@ -54,8 +54,7 @@ public class OneSignalUtils {
     }
 
     public static void clearOneSignalCurrentInstalation(Context context){
-
-
+        clearOneSignalPreference(context);
     }
 
 }
