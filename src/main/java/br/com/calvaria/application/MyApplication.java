@@ -21,9 +21,13 @@ import com.squareup.okhttp.Cache;
 import com.squareup.okhttp.OkHttpClient;
 
 import java.io.File;
+import java.io.IOException;
 
 import retrofit.RestAdapter;
 import retrofit.client.OkClient;
+import retrofit.client.Request;
+import retrofit.client.Response;
+import retrofit.mime.TypedByteArray;
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
 /**
@@ -52,7 +56,16 @@ public class MyApplication extends Application {
         client.setCache(mCache);
         mServerAPI = new RestAdapter.Builder()
                 .setEndpoint(getString(R.string.app_api_url))
-                .setClient(new OkClient(client))
+                .setClient(new OkClient(client) {
+                    // okhttp 2.7 refuses a PUT without a body, and markNotificationAsRead sends none.
+                    @Override
+                    public Response execute(Request request) throws IOException {
+                        if (request.getBody() == null && request.getMethod().equals("PUT")) {
+                            request = new Request("PUT", request.getUrl(), request.getHeaders(), new TypedByteArray(null, new byte[0]));
+                        }
+                        return super.execute(request);
+                    }
+                })
                 .setRequestInterceptor(new SessionRequestInterceptor(mContext))
                 .build()
                 .create(ServerAPI.class);
