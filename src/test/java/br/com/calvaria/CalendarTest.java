@@ -134,11 +134,17 @@ public class CalendarTest extends ScreenTest {
         RecyclerView list = activity.findViewById(R.id.edu_freq_list);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(month(0), text(activity, R.id.edu_freq_title));
-        assertEquals(6, list.getAdapter().getItemCount());
+        assertEquals(8, list.getAdapter().getItemCount());
         ViewGroup first = row(list, 1).findViewById(R.id.edu_freq_item_inner_content);
         assertEquals("1", text(row(list, 1), R.id.edu_freq_item_num_day));
         assertEquals("Entrada às 07:02", ((TextView) ((ViewGroup) first.getChildAt(0)).getChildAt(1)).getText().toString());
         assertEquals("Saída às 12:30", ((TextView) ((ViewGroup) first.getChildAt(1)).getChildAt(1)).getText().toString());
+        list.scrollToPosition(7);
+        assertEquals("Falta", text(row(list, 6), R.id.edu_freq_item_fault));
+        assertEquals("Feriado", text(row(list, 7), R.id.edu_freq_item_fault));
+        assertEquals(View.GONE, row(list, 7).findViewById(R.id.edu_freq_item_content).getVisibility());
+        CalendarPickerView calendar = activity.findViewById(R.id.edu_freq_calendar);
+        assertNotEquals(background(cell(calendar, 8)), background(cell(calendar, 9)));
 
         RecyclerView.Adapter<?> current = list.getAdapter();
         click(activity, R.id.edu_freq_month_next, 1);
@@ -152,7 +158,7 @@ public class CalendarTest extends ScreenTest {
         shadowOf(activity).clickMenuItem(R.id.freq_today);
         waitFor(() -> !shown(activity, R.id.edu_inner_content_progress));
         assertEquals(month(0), text(activity, R.id.edu_freq_title));
-        assertEquals(6, list.getAdapter().getItemCount());
+        assertEquals(8, list.getAdapter().getItemCount());
     }
 
     @Test

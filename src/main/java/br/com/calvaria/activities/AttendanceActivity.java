@@ -263,6 +263,12 @@ public class AttendanceActivity extends BaseActivity implements EduBaseSceen<Arr
         // The list is replaced, not merged. An empty result shows the empty view instead of the
         // list.
         this.itens = itens;
+        holidays.clear();
+        for (Attendance attendance : itens) {
+            if (attendance.isHoliday()) {
+                holidays.add(attendance.getDateInCalendar());
+            }
+        }
         changeCalendar(currentMonth.get(Calendar.YEAR), currentMonth.get(Calendar.MONTH));
         showContent();
         if(UIUtils.isListEmpty(itens)){

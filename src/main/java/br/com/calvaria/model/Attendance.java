@@ -64,7 +64,8 @@ public class Attendance {
     }
 
     public boolean isPresent() {
-        return true;
+        // Gson skips the field's initialiser, so a day sent without a type is null here: present.
+        return !isFault() && !isHoliday();
     }
 
     public boolean isFault() {
