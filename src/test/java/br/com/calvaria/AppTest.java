@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import br.com.calvaria.application.MyApplication;
 import br.com.calvaria.model.CreditCard;
@@ -56,6 +58,10 @@ public abstract class AppTest {
 
     protected Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s. */

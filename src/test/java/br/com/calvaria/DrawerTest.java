@@ -91,7 +91,7 @@ public class DrawerTest extends AppTest {
         HomeActivity home = HomeTest.openHome();
         ViewGroup accounts = (ViewGroup) home.findViewById(R.id.account_list);
         assertEquals(1, accounts.getChildCount());
-        assertEquals("Lucas Souza Lima", HomeTest.text(accounts.getChildAt(0), R.id.profile_name_text));
+        assertEquals("Lucas Souza Lima", text(accounts.getChildAt(0), R.id.profile_name_text));
         home.findViewById(R.id.chosen_account_view).performClick();
         accounts.getChildAt(0).performClick();
         assertEquals("s2", StudentUtils.getActiveStudentId(context()));

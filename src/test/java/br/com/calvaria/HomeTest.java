@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import br.com.calvaria.activities.AttendanceActivity;
 import br.com.calvaria.activities.CredentialActivity;
@@ -35,10 +34,6 @@ public class HomeTest extends AppTest {
         View content = home.findViewById(R.id.edu_inner_content);
         waitFor(() -> content.getVisibility() == View.VISIBLE);
         return home;
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     static String text(Activity activity, int box, int id) {

@@ -60,10 +60,6 @@ public class PaymentTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private PaymentDetailActivity detail(Intent intent) {
         PaymentDetailActivity activity = Robolectric.buildActivity(PaymentDetailActivity.class, intent).setup().get();
         waitFor(() -> activity.findViewById(R.id.edu_inner_content).getVisibility() == View.VISIBLE);

@@ -3,7 +3,6 @@ package br.com.calvaria;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import br.com.calvaria.fragments.BaseListFragment;
 import br.com.calvaria.server.SchoolServer;
@@ -28,10 +27,6 @@ public abstract class ScreenTest extends AppTest {
 
     protected static boolean shown(Activity activity, int id) {
         return activity.findViewById(id).isShown();
-    }
-
-    protected static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     protected static String text(Activity activity, int id) {
