@@ -17,12 +17,17 @@ import android.widget.TextView;
 import br.com.calvaria.activities.AttendanceActivity;
 import br.com.calvaria.activities.EventActivity;
 import br.com.calvaria.adapters.EventAdapter;
+import br.com.calvaria.server.SchoolServer;
+import br.com.calvaria.utils.CalendarUtil;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.squareup.timessquare.CalendarPickerView;
 
 import java.text.SimpleDateFormat;
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -30,6 +35,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -106,6 +112,22 @@ public class CalendarTest extends ScreenTest {
     }
 
     @Test
+    public void holidayOnTheMonthsFirstDayIsMarked() throws Exception {
+        restartWith(data -> {
+            JsonObject holiday = new JsonObject();
+            holiday.addProperty("title", "Confraternização");
+            holiday.addProperty("startDate", "M0-01");
+            holiday.addProperty("isAllDay", true);
+            holiday.addProperty("isHoliday", true);
+            student(data, "s1").getAsJsonArray("events").set(1, holiday);
+        });
+        signIn(RELATIVE_PHONE);
+        EventActivity activity = open(EventActivity.class);
+        waitFor(() -> shown(activity, R.id.edu_event_list));
+        assertNotEquals(0, background(cell(activity.findViewById(R.id.edu_event_calendar), 1)));
+    }
+
+    @Test
     public void eventArrowsStayInMonthsWithItemsAndTodayReturns() {
         signIn(RELATIVE_PHONE);
         EventActivity activity = open(EventActivity.class);
@@ -159,6 +181,36 @@ public class CalendarTest extends ScreenTest {
         waitFor(() -> !shown(activity, R.id.edu_inner_content_progress));
         assertEquals(month(0), text(activity, R.id.edu_freq_title));
         assertEquals(8, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void attendanceDropsTheAnswerOfARequestItReplaced() throws Exception {
+        signIn(RELATIVE_PHONE);
+        AttendanceActivity activity = open(AttendanceActivity.class);
+        waitFor(() -> shown(activity, R.id.edu_freq_list));
+        shadowOf(activity).clickMenuItem(R.id.freq_today);
+        // the stand-in answers at once; the app holds a success for 1 s, an error not at all
+        Thread.sleep(300);
+        int port = server.getPort();
+        server.stop();
+        shadowOf(activity).clickMenuItem(R.id.freq_today);
+        waitFor(() -> shown(activity, R.id.edu_inner_content_error));
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(activity, R.id.edu_inner_content_error));
+        server = SchoolServer.start(port);
+    }
+
+    @Test
+    public void todayStartsAtMidnightInTheAfternoonToo() {
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Instant.now().atZone(ZoneOffset.UTC).getHour();
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 15 - utcHour)));
+        try {
+            assertEquals(0, CalendarUtil.buildCalToday().get(Calendar.HOUR_OF_DAY));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package br.com.calvaria;
 
+import static br.com.calvaria.PaymentTest.assertClosingLeavesLastDialog;
 import static br.com.calvaria.PaymentTest.ok;
 import static br.com.calvaria.PaymentTest.okAndWaitFor;
 import static br.com.calvaria.PaymentTest.dialogText;
@@ -17,6 +18,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.Editable;
+import android.text.InputType;
+import android.util.AttributeSet;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -25,6 +29,7 @@ import android.widget.TextView;
 
 import br.com.calvaria.activities.AddCreditCardActivity;
 import br.com.calvaria.activities.MyCreditCardActivity;
+import br.com.calvaria.customviews.EduEditbox;
 import br.com.calvaria.model.CreditCard;
 import br.com.calvaria.utils.CreditCardUtil;
 
@@ -32,6 +37,7 @@ import io.card.payment.CardIOActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -194,15 +200,38 @@ public class CreditCardTest extends AppTest {
     }
 
     @Test
+    public void leavingDuringRemovalShowsNoDialogAfterwards() throws Exception {
+        signIn(RELATIVE_PHONE);
+        Intent intent = new Intent(context(), MyCreditCardActivity.class).putExtra(PREF_CREDIT_CARD_ID, "c1");
+        ActivityController<MyCreditCardActivity> controller = Robolectric.buildActivity(MyCreditCardActivity.class, intent).setup();
+        controller.get().findViewById(R.id.edu_credit_card_remove).performClick();
+        ok();
+        assertClosingLeavesLastDialog(controller, () -> server.getCards("u1").isEmpty());
+    }
+
+    @Test
+    public void editboxTextTypesKeepTheTextClass() {
+        int[][] cases = {{1, InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS}, {4, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS}};
+        for (int[] c : cases) {
+            AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.eduTextType, String.valueOf(c[0])).build();
+            assertEquals(InputType.TYPE_CLASS_TEXT | c[1], new EduEditbox(new ContextThemeWrapper(context(), R.style.AppTheme), attrs).getmEditText().getInputType());
+        }
+    }
+
+    @Test
     public void myCardWithoutIdRunsTheAddFlowFirst() {
         signIn(RELATIVE_PHONE);
-        MyCreditCardActivity a = Robolectric.buildActivity(MyCreditCardActivity.class).setup().get();
+        ActivityController<MyCreditCardActivity> controller = Robolectric.buildActivity(MyCreditCardActivity.class).setup();
+        MyCreditCardActivity a = controller.get();
         Intent add = shadowOf(a).getNextStartedActivity();
         AddCreditCardActivity adding = fillAddForm(add, "4000000000000002");
         save(adding, R.string.edu_add_credit_card_alert_success_dialog);
         shadowOf(a).receiveResult(add, shadowOf(adding).getResultCode(), shadowOf(adding).getResultIntent());
         assertEquals("**** **** **** 0002", value(a, R.id.edu_credit_card_number));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        controller.recreate();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        assertEquals("**** **** **** 0002", value(controller.get(), R.id.edu_credit_card_number));
 
         MyCreditCardActivity cancelled = Robolectric.buildActivity(MyCreditCardActivity.class).setup().get();
         shadowOf(cancelled).receiveResult(shadowOf(cancelled).getNextStartedActivity(), Activity.RESULT_CANCELED, null);

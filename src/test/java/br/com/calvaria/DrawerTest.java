@@ -95,6 +95,7 @@ public class DrawerTest extends AppTest {
         home.findViewById(R.id.chosen_account_view).performClick();
         accounts.getChildAt(0).performClick();
         assertEquals("s2", StudentUtils.getActiveStudentId(context()));
+        waitFor(() -> "R$ 115,00".equals(HomeTest.text(home, R.id.edu_home_box_payment_dateil1, R.id.edu_home_box_payment_content3)));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertTrue(home.isFinishing());
         HomeActivity lucas = Robolectric.buildActivity(HomeActivity.class, next).setup().get();

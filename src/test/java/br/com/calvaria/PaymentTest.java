@@ -3,6 +3,7 @@ package br.com.calvaria;
 import static br.com.calvaria.activities.MyCreditCardActivity.PREF_CREDIT_CARD_ID;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,9 +33,11 @@ import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class PaymentTest extends AppTest {
@@ -58,6 +61,16 @@ public class PaymentTest extends AppTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Closes the screen while its request is in flight; once answered, no dialog follows the last one. */
+    static void assertClosingLeavesLastDialog(ActivityController<?> controller, BooleanSupplier answered) throws Exception {
+        Dialog last = ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        waitFor(answered);
+        Thread.sleep(1500);
+        idle();
+        assertSame(last, ShadowDialog.getLatestDialog());
     }
 
     private PaymentDetailActivity detail(Intent intent) {
@@ -224,6 +237,17 @@ public class PaymentTest extends AppTest {
         assertEquals(0, ((ColorDrawable) stale.getBackground()).getColor());
         okAndWaitFor(activity.getString(R.string.edu_payment_detail_alert_success_dialog));
         assertEquals("[f104]", server.getPaidInvoices().toString());
+    }
+
+    @Test
+    public void leavingDuringPaymentShowsNoDialogAfterwards() throws Exception {
+        signIn(RELATIVE_PHONE);
+        Intent intent = new Intent(context(), PaymentDetailActivity.class).putExtra("paymentId", "f103");
+        ActivityController<PaymentDetailActivity> controller = Robolectric.buildActivity(PaymentDetailActivity.class, intent).setup();
+        waitFor(() -> controller.get().findViewById(R.id.edu_inner_content).getVisibility() == View.VISIBLE);
+        payAndGetCardRows(controller.get());
+        ok();
+        assertClosingLeavesLastDialog(controller, () -> !server.getPaidInvoices().isEmpty());
     }
 
     @Test

@@ -26,6 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class TabsTest extends ScreenTest {
 
@@ -169,6 +171,18 @@ public class TabsTest extends ScreenTest {
         signIn(RELATIVE_PHONE);
         for (Class<? extends Activity> type : new Class[]{NotificationActivity.class, ScheduleActivity.class, ScoresActivity.class}) {
             assertNotEquals("[]", tabs(errorThenRetry(type, RELATIVE_PHONE)));
+        }
+    }
+
+    @Test
+    public void tabsRestoredAfterRecreationAreFilled() {
+        signIn(RELATIVE_PHONE);
+        for (Class<? extends Activity> type : new Class[]{NotificationActivity.class, ScheduleActivity.class, ScoresActivity.class}) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type).setup();
+            waitFor(() -> page(controller.get(), 0).getAdapter() != null);
+            controller.recreate();
+            waitFor(() -> page(controller.get(), 0).getAdapter() != null);
+            assertTrue(type.getSimpleName(), page(controller.get(), 0).isShown());
         }
     }
 }

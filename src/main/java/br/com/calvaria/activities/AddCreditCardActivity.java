@@ -118,7 +118,7 @@ public class AddCreditCardActivity extends CreditCardActivity {
                 if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     datePickerDialog.show();
                     InputMethodManager imm = (InputMethodManager) getSystemService(AddCreditCardActivity.this.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromInputMethod(editNumber.getWindowToken(),
+                    imm.hideSoftInputFromWindow(editNumber.getWindowToken(),
                             InputMethodManager.HIDE_IMPLICIT_ONLY);
 
                     handled = true;

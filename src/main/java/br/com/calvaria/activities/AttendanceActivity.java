@@ -137,9 +137,9 @@ public class AttendanceActivity extends BaseActivity implements EduBaseSceen<Arr
             initializer.withSelectedDate(today.getTime());
         }
 
-        // Only holidays inside the displayed month are marked.
+        // Only holidays inside the displayed month, its first and last day included, are marked.
         for (Calendar date : holidays) {
-            if(date.after(startMonth) && date.before(finishMonth)) {
+            if(!date.before(startMonth) && !date.after(finishMonth)) {
                 initializer.withHolidayDate(date.getTime());
             }
         }
@@ -246,13 +246,17 @@ public class AttendanceActivity extends BaseActivity implements EduBaseSceen<Arr
 
     /**
      * Starts a new presenter for the first and last day of currentMonth. The results come back
-     * through onSuccess or onError.
+     * through onSuccess or onError; the replaced presenter is detached, so a month's late result
+     * never lands under another month.
      */
     public void getAttendanceService() {
         Calendar minCalendar = CalendarUtil.getFirstDayFromMonth(currentMonth);
         Calendar maxCalendar = CalendarUtil.getLastDayFromMonth(currentMonth);
         String minDate = CalendarUtil.getYYYYMMDDWithDash(minCalendar.getTime());
         String maxDate = CalendarUtil.getYYYYMMDDWithDash(maxCalendar.getTime());
+        if (presenter != null) {
+            presenter.onTakeView(null);
+        }
         presenter = new AttendancePresenter(StudentUtils.getActiveStudentId(context), minDate, maxDate);
         presenter.onTakeView(this);
         showLoading();

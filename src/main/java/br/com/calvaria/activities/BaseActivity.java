@@ -226,7 +226,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 	 */
 	public synchronized void showNoConnectionSnackBar() {
 		if (mSnackBar == null) {
-			mSnackBar = Snackbar.make(mActionBarToolbar, R.string.edu_no_connection, Snackbar.LENGTH_INDEFINITE);
+			// A layout without a toolbar anchors the snackbar to the content view.
+			mSnackBar = Snackbar.make(mActionBarToolbar != null ? mActionBarToolbar : findViewById(android.R.id.content),
+					R.string.edu_no_connection, Snackbar.LENGTH_INDEFINITE);
 			mSnackBar.show();
 		}
 	}
@@ -842,7 +844,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 								.setDuration(ACCOUNT_BOX_EXPAND_ANIM_DURATION));
 				set.start();
 			}
-			set.start();
 		}
 	}
 

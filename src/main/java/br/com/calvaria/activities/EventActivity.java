@@ -162,15 +162,15 @@ public class EventActivity extends BaseActivity implements EduBaseSceen<ArrayLis
                 startMonth.getTime(),
                 finishMonthExclusive.getTime()).inMode(CalendarPickerView.SelectionMode.SINGLE);
 
-        // after and before are strict comparisons, so a date exactly equal to either bound is not
-        // marked.
+        // after and before are strict comparisons, so a today exactly equal to either bound is not
+        // selected. Marks below take the bounds themselves too.
         if (today.after(startMonth) && today.before(finishMonth)) {
             CalendarUtil.setMidnight(today);
             initializer.withSelectedDate(today.getTime());
         }
 
         for (Calendar date : holidayList) {
-            if (date.after(startMonth) && date.before(finishMonth)) {
+            if (!date.before(startMonth) && !date.after(finishMonth)) {
                 // setMidnight changes the Calendar stored in holidayList itself, not a copy.
                 CalendarUtil.setMidnight(date);
                 initializer.withHolidayDate(date.getTime());
@@ -179,7 +179,7 @@ public class EventActivity extends BaseActivity implements EduBaseSceen<ArrayLis
 
         // Do the same for any events days
         for (Calendar date : eventsList) {
-            if (date.after(startMonth) && date.before(finishMonth)) {
+            if (!date.before(startMonth) && !date.after(finishMonth)) {
                 CalendarUtil.setMidnight(date);
                 initializer.withEventDate(date.getTime());
             }

@@ -185,8 +185,9 @@ public class HomeActivity extends BaseActivity implements EduBaseSceen<Dashboard
 
     /**
      * The presenter is created only when none exists, with the id of the student active at that
-     * moment. Later calls, including from onAccountChangeRequested, only reattach this view to the
-     * same presenter and show the loading state.
+     * moment. Later calls only reattach this view to the same presenter and show the loading
+     * state; onAccountChangeRequested drops the old presenter first, so the new student's
+     * dashboard is loaded.
      */
     private void initCurrentStudent() {
 
@@ -241,6 +242,8 @@ public class HomeActivity extends BaseActivity implements EduBaseSceen<Dashboard
         }
 
         // === esconder imagem de agenda ou frequencia dependendo do preechimento
+        imageFrequency.setVisibility(View.VISIBLE);
+        imageSchedule.setVisibility(View.VISIBLE);
         if (boxSchedule.getVisibility() == View.GONE && boxFrequency.getVisibility() == View.VISIBLE) {
             // se nao tem agenda e tem frequencia, esconder imagem da frequencia
             imageFrequency.setVisibility(View.GONE);
@@ -442,6 +445,8 @@ public class HomeActivity extends BaseActivity implements EduBaseSceen<Dashboard
     @Override
     protected void onAccountChangeRequested() {
         student = StudentUtils.getActiveStudent(context);
+        presenter.onTakeView(null);
+        presenter = null;
         initCurrentStudent();
     }
 

@@ -139,6 +139,13 @@ public class LoginActivity extends Activity {
         this.mTimer.schedule (this.mTimerTask, SPLASH_DELAY);
     }
 
+    @Override
+    protected void onDestroy() {
+        // The splash task must not run against a screen that is gone.
+        mTimer.cancel();
+        super.onDestroy();
+    }
+
     @OnClick(R.id.edu_login_button)
     public void login(){
         // Create and launch sign-in intent
@@ -202,7 +209,6 @@ public class LoginActivity extends Activity {
                             .subscribe(new Action1<LoginRequest>() {
                                 @Override
                                 public void call(LoginRequest response) {
-                                    MyApplication.trackMixpanel(MixpannelTracker.LOGIN);
                                     successLogin(phoneNumber, response.getToken(),
                                             response.getTokenType(), response.getRole().getServerName());
 
@@ -214,6 +220,9 @@ public class LoginActivity extends Activity {
                                     showErrorDialog(throwable.getMessage());
                                 }
                             });
+                } else {
+                    closeProgress();
+                    showErrorDialog(String.valueOf(task.getException()));
                 }
             }
         });
@@ -309,7 +318,6 @@ public class LoginActivity extends Activity {
                 .subscribe(new Action1<LoginRequest>() {
                     @Override
                     public void call(LoginRequest response) {
-                        MyApplication.trackMixpanel(MixpannelTracker.LOGIN);
                         successLogin(phoneNumber, response.getToken(),
                                 response.getTokenType(), response.getRole().getServerName());
                     }
@@ -338,7 +346,6 @@ public class LoginActivity extends Activity {
                     .subscribe(new Action1<LoginRequest>() {
                         @Override
                         public void call(LoginRequest response) {
-                            MyApplication.trackMixpanel(MixpannelTracker.LOGIN);
                             successLogin(email, response.getToken(),
                                     response.getTokenType(), response.getRole().getServerName());
                         }

@@ -22,6 +22,7 @@ import butterknife.OnClick;
 
 import java.util.concurrent.TimeUnit;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -41,6 +42,11 @@ public class MyCreditCardActivity extends CreditCardActivity {
     Button btnRemove;
 
     CreditCard selectedCreditCard;
+    /**
+     * The removal in flight, if any; dropped at onDestroy so its callbacks never reach a
+     * destroyed screen.
+     */
+    Subscription removeSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,16 +63,34 @@ public class MyCreditCardActivity extends CreditCardActivity {
         btnScanner.setVisibility(View.GONE);
         header.setText(R.string.edu_my_credit_card_header);
 
-        Bundle bundle = getIntent().getExtras();
+        // A re-created screen reads the card it showed from its saved state.
+        Bundle bundle = savedInstanceState != null ? savedInstanceState : getIntent().getExtras();
         // All three checks must pass before the id is read: a card is stored, extras exist, and
-        // the key is present. Otherwise the add-card flow starts instead.
+        // the key is present. Otherwise the add-card flow starts instead, unless this is a
+        // re-creation while it runs, whose result still arrives in onActivityResult.
         if (CreditCardUtil.hasCreditCard(context) && bundle != null && bundle.containsKey(PREF_CREDIT_CARD_ID)) {
             String creditCardId = bundle.getString(PREF_CREDIT_CARD_ID);
             selectedCreditCard = CreditCardUtil.getCreditCard(context, creditCardId);
             initLayout();
-        } else {
+        } else if (savedInstanceState == null) {
             // The result arrives in onActivityResult. A cancel there finishes this screen too.
             startActivityForResult(new Intent(context, AddCreditCardActivity.class), REGISTRY_CREDIT_CARD_REQUEST);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (selectedCreditCard != null) {
+            outState.putString(PREF_CREDIT_CARD_ID, selectedCreditCard.getId());
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (removeSubscription != null) {
+            removeSubscription.unsubscribe();
         }
     }
 
@@ -142,7 +166,7 @@ public class MyCreditCardActivity extends CreditCardActivity {
         // Success is delivered at least one second after the server answers. observeOn moves the
         // callbacks to the main thread, which dismissing the progress dialog and showing dialogs
         // require.
-        MyApplication.getServerAPI().removeCreditCard(selectedCreditCard.getId())
+        removeSubscription = MyApplication.getServerAPI().removeCreditCard(selectedCreditCard.getId())
                 .delay(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<EduBaseRequest>() {

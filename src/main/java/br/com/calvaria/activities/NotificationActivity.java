@@ -120,6 +120,13 @@ public class NotificationActivity extends BaseActivity implements
         mNotificationAdapters[1] = new NotificationAdapter(this, data.getOccurrence());
         mNotificationAdapters[2] = new NotificationAdapter(this, data.getComunicates());
 
+        // Pages restored by the fragment manager may already have their views; fill those now.
+        for (BaseListFragment fragment : mMyScheduleFragments) {
+            if (fragment.getView() != null) {
+                onFragmentViewCreated(fragment);
+            }
+        }
+
         mViewPagerAdapter = new OurViewPagerAdapter(getFragmentManager());
         mViewPager.setAdapter(mViewPagerAdapter);
 
@@ -191,9 +198,10 @@ public class NotificationActivity extends BaseActivity implements
         // A missing index falls back to 0, the merged tab.
         int typeIndex = fragment.getArguments().getInt(
                 ARG_NOTIFICATION_TYPE_INDEX, 0);
-        // Pages exist only after initContent has set the pager adapter, so all three adapters are
-        // filled by now.
-        boolean dataAvailable = mNotificationAdapters[typeIndex].getItemCount() != 0;
+        // Pages restored after a re-creation get their views before data arrives and show the
+        // empty state until initContent fills them.
+        boolean dataAvailable = mNotificationAdapters[typeIndex] != null
+                && mNotificationAdapters[typeIndex].getItemCount() != 0;
 
         if (!dataAvailable) {
             // The generic message serves tab 0. Tabs 1 and 2 get type-specific texts.
@@ -224,6 +232,16 @@ public class NotificationActivity extends BaseActivity implements
     @Override
     public void onFragmentDetached(BaseListFragment fragment) {
         mMyScheduleFragments.remove(fragment);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Detaches this screen so the presenter no longer calls into it once destroyed.
+        presenter.onTakeView(null);
+        if (isFinishing()) {
+            presenter = null;
+        }
     }
 
     @Override

@@ -40,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang3.StringUtils;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -101,6 +102,11 @@ public class PaymentDetailActivity extends BaseActivity implements EduBaseSceen<
      * The row currently highlighted in the multi-card dialog, or null before any row is selected.
      */
     private View selectedCreditCardView;
+    /**
+     * The payment in flight, if any; dropped at onDestroy so its callbacks never reach a
+     * destroyed screen.
+     */
+    private Subscription paySubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -382,7 +388,7 @@ public class PaymentDetailActivity extends BaseActivity implements EduBaseSceen<
         final ProgressDialog progress = ProgressDialog.show(this,
                 getString(R.string.edu_dialog_wait),
                 getString(R.string.edu_payment_detail_alert_wiat_dialog), true);
-        MyApplication.getServerAPI().pay(paymentDetail.getId(), selectedCreditCard.getId())
+        paySubscription = MyApplication.getServerAPI().pay(paymentDetail.getId(), selectedCreditCard.getId())
                 .delay(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<EduBaseRequest>() {
@@ -460,12 +466,15 @@ public class PaymentDetailActivity extends BaseActivity implements EduBaseSceen<
     }
 
     /**
-     * Detaching stops the presenter from calling into a destroyed activity. The presenter
-     * reference is dropped only when the activity is finishing.
+     * Detaching stops the presenter, and unsubscribing the payment in flight, from calling into a
+     * destroyed activity. The presenter reference is dropped only when the activity is finishing.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (paySubscription != null) {
+            paySubscription.unsubscribe();
+        }
         presenter.onTakeView(null);
         if (isFinishing()) {
             presenter = null;

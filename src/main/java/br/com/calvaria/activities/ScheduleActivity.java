@@ -110,7 +110,7 @@ public class ScheduleActivity extends BaseActivity implements
         // If the index argument is missing, it defaults to 0.
         int dayIndex = fragment.getArguments().getInt(ARG_SCHEDULE_TAB_INDEX, 0);
         // A fragment whose view appears before data has loaded finds no adapters and shows the
-        // empty state.
+        // empty state until initContent fills it.
         if (mScheduleAdapters == null || mScheduleAdapters[dayIndex].getItemCount() == 0) {
             fragment.showEmpty(R.string.edu_empty_schedule);
         } else {
@@ -163,6 +163,12 @@ public class ScheduleActivity extends BaseActivity implements
         mScheduleAdapters = new ScheduleAdapter[collections.size()];
         for (int i = 0; i < collections.size(); i++) {
             mScheduleAdapters[i] = new ScheduleAdapter(this, collections.get(i).getSchedules());
+        }
+        // Pages restored by the fragment manager may already have their views; fill those now.
+        for (BaseListFragment fragment : mMyScheduleFragments) {
+            if (fragment.getView() != null) {
+                onFragmentViewCreated(fragment);
+            }
         }
         mViewPagerAdapter = new OurViewPagerAdapter(getFragmentManager());
         mViewPager.setAdapter(mViewPagerAdapter);

@@ -88,6 +88,12 @@ public class ScoresActivity extends BaseActivity implements BaseListFragment.Lis
         for(int i = 0; i < grades.size(); i++) {
              mScoresAdapters[i] = new ScoresAdapter(this, grades.get(i).getGrades());
         }
+        // Pages restored by the fragment manager may already have their views; fill those now.
+        for (BaseListFragment fragment : mMyScoreFragments) {
+            if (fragment.getView() != null) {
+                onFragmentViewCreated(fragment);
+            }
+        }
 
         mViewPagerAdapter = new OurViewPagerAdapter(getFragmentManager());
         mViewPagers.setAdapter(mViewPagerAdapter);

@@ -87,7 +87,7 @@ public class EduEditbox extends RelativeLayout {
                 case 0:
                     break;
                 case 1:
-                    mEditText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+                    mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
                     break;
                 case 2:
                     mEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -96,7 +96,7 @@ public class EduEditbox extends RelativeLayout {
                     mEditText.setInputType(InputType.TYPE_CLASS_PHONE);
                     break;
                 case 4:
-                    mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             }
             // After recycling, the TypedArray must not be read again.
             a.recycle();

@@ -60,6 +60,7 @@ public class EduTextBox extends RelativeLayout {
             } else {
                 mTextView.setVisibility(GONE);
             }
+            a.recycle();
         }
 
         // The state starts as DOWN to match the empty initial text.

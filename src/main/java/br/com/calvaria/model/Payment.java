@@ -119,7 +119,7 @@ public class Payment implements Serializable {
     public static ArrayList<Payment> getMocks() {
         ArrayList<Payment> payments = new ArrayList<>();
 
-        payments.add(new Payment("abcd", "Mensalidade", "2015-08-061T00:00:00", 647.21f, SERVER_PAYMENT_TYPE_OPENED));
+        payments.add(new Payment("abcd", "Mensalidade", "2015-08-06T00:00:00", 647.21f, SERVER_PAYMENT_TYPE_OPENED));
         payments.add(new Payment("abcde", "Mensalidade", "2015-07-06T00:00:00", 647.21f, SERVER_PAYMENT_TYPE_PENDING));
         payments.add(new Payment("abcdf", "Renovação de matrícula", "2015-06-06T00:00:00", 199.99f, SERVER_PAYMENT_TYPE_PAID));
         payments.add(new Payment("abcdg", "Mensalidade", "2015-05-06T00:00:00", 647.21f, SERVER_PAYMENT_TYPE_PAID));

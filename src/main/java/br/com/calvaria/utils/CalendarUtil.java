@@ -59,7 +59,7 @@ public class CalendarUtil {
     public static Calendar buildCalToday() {
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
 
-        calendar.set(Calendar.HOUR, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 1);
 
@@ -69,9 +69,10 @@ public class CalendarUtil {
     public static Calendar getFirstDayFromMonth(Calendar current) {
         Calendar startMonth = CalendarUtil.buildCal(
                 current.get(Calendar.YEAR), current.get(Calendar.MONTH), 1);
-        // Going back one second from the 1st at 00:00:01 gives the 1st at 00:00:00, the first
-        // instant of the month.
+        // Going back one second from the 1st at 00:00:01 gives the 1st at 00:00:00; with the
+        // milliseconds cleared, that is the first instant of the month.
         startMonth.add(Calendar.SECOND, -1);
+        startMonth.set(Calendar.MILLISECOND, 0);
         return startMonth;
     }
 
