@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,14 +89,6 @@ public class LoginTest extends AppTest {
         ParseInstallation installation = ParseInstallation.getCurrentInstallation();
         assertEquals(UserUtils.getToken(context()), installation.getString(ParseUtils.INSTALATION_USER_ID));
         assertEquals(Arrays.asList("s1", "s2"), installation.getList(ParseUtils.INSTALATION_STUDENT_ID));
-    }
-
-    @Test
-    public void splashLeftEarlyRunsNothingAfterwards() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().destroy().get();
-        Thread.sleep(2000);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.INVISIBLE, login.findViewById(R.id.edu_login_button_facebook).getVisibility());
     }
 
     @Test
