@@ -24,7 +24,7 @@ public class CalvaRiaPushBroadcastReceiver extends ParsePushBroadcastReceiver {
     protected void onPushReceive(Context context, Intent intent) {
         // Pushes without a "com.parse.Data" extra are dropped, so the base class never displays
         // them.
-        String pushDataStr = intent.getStringExtra("com.parse.Data");
+        String pushDataStr = intent.getStringExtra(KEY_PUSH_DATA);
         if (pushDataStr != null) {
             super.onPushReceive(context, intent);
         }
@@ -32,7 +32,7 @@ public class CalvaRiaPushBroadcastReceiver extends ParsePushBroadcastReceiver {
 
     @Override
     protected void onPushOpen(Context context, Intent intent) {
-        String pushDataStr = intent.getStringExtra("com.parse.Data");
+        String pushDataStr = intent.getStringExtra(KEY_PUSH_DATA);
         // Opening is skipped for the same missing extra, so no activity starts for it.
         if (pushDataStr != null) {
             super.onPushOpen(context, intent);

@@ -63,8 +63,7 @@ public class AddCreditCardActivity extends CreditCardActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Binds btnSave, which is used right below, so it must run before anything touches the
-        // button.
+        // Binds again; BaseActivity.onCreate has already bound these views.
         ButterKnife.inject(this);
 
         btnSave.setVisibility(View.VISIBLE);
@@ -117,7 +116,7 @@ public class AddCreditCardActivity extends CreditCardActivity {
                 // Next on the number field opens the expiry picker instead of moving focus.
                 if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     datePickerDialog.show();
-                    InputMethodManager imm = (InputMethodManager) getSystemService(AddCreditCardActivity.this.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(editNumber.getWindowToken(),
                             InputMethodManager.HIDE_IMPLICIT_ONLY);
 
@@ -236,7 +235,7 @@ public class AddCreditCardActivity extends CreditCardActivity {
                 // Reaching three digits saves at once when the form is complete, with no button
                 // press. Each time the text returns to three digits, a save starts again.
                 if (s.toString().length() == 3) {
-                    InputMethodManager imm = (InputMethodManager) getSystemService(AddCreditCardActivity.this.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                     if (!validateAndEnableButton()) {
 
@@ -330,7 +329,7 @@ public class AddCreditCardActivity extends CreditCardActivity {
                         // the success dialog.
                         CreditCardUtil.addCreditCard(context, response);
                         Intent intent = new Intent();
-                        intent.putExtra("PREF_CREDIT_CARD_ID", response.getId());
+                        intent.putExtra(MyCreditCardActivity.PREF_CREDIT_CARD_ID, response.getId());
                         setResult(Activity.RESULT_OK, intent);
                         showSuccessDialog();
                     }
@@ -449,9 +448,9 @@ public class AddCreditCardActivity extends CreditCardActivity {
         Intent scanIntent = new Intent(this, CardIOActivity.class);
 
         scanIntent.putExtra(CardIOActivity.EXTRA_HIDE_CARDIO_LOGO, true);
-        scanIntent.putExtra("io.card.payment.intentSenderIsPayPal", false);
+        scanIntent.putExtra(CardIOActivity.EXTRA_USE_PAYPAL_ACTIONBAR_ICON, false);
         scanIntent.putExtra(
-                "io.card.payment.guideColor",
+                CardIOActivity.EXTRA_GUIDE_COLOR,
                 getResources().getColor(R.color.edu_colorPrimary30Trans)
         );
 

@@ -65,15 +65,14 @@ public class AttendanceActivity extends BaseActivity implements EduBaseSceen<Arr
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // All the injected views are null until this runs, and everything below uses them.
+        // Binds again; BaseActivity.onCreate has already bound these views.
         ButterKnife.inject(this);
 
         getSupportActionBar().setTitle(R.string.edu_title_freq);
         holidays = new ArrayList<Calendar>();
         itens = new ArrayList<Attendance>();
         currentMonth = Calendar.getInstance();
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        list.setLayoutManager(mLayoutManager);
+        list.setLayoutManager(new LinearLayoutManager(this));
         locale = Locale.getDefault();
         today = CalendarUtil.buildCal(Calendar.getInstance(locale));
         currentMonth = CalendarUtil.buildCal(Calendar.getInstance(locale));
@@ -189,7 +188,7 @@ public class AttendanceActivity extends BaseActivity implements EduBaseSceen<Arr
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Defaults to true, so the "today" item counts as handled.
-        boolean b = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case R.id.freq_today:
                 // Jumps to the month of today, then redraws and reloads it.
@@ -198,15 +197,15 @@ public class AttendanceActivity extends BaseActivity implements EduBaseSceen<Arr
                 getAttendanceService();
                 break;
             default:
-                b = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return b;
+        return handled;
     }
 
     @Override
     protected int getSelfNavDrawerItem() {
-        return 5;
+        return NAVDRAWER_ITEM_FREQUENCY;
     }
 
     @OnClick(R.id.edu_freq_month_prev)

@@ -715,7 +715,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 			for (int i = 0; i < mNavDrawerItemViews.length; i++) {
 				// Guards the index so it stays within both parallel lists.
 				if (i < mNavDrawerItems.size()) {
-					int thisItemId = (Integer) mNavDrawerItems.get(i);
+					int thisItemId = mNavDrawerItems.get(i);
 					formatNavDrawerItem(mNavDrawerItemViews[i], thisItemId, itemId == thisItemId);
 				}
 			}
@@ -801,14 +801,14 @@ public abstract class BaseActivity extends AppCompatActivity {
 				mAccountListContainer.setAlpha(0);
 				mAccountListContainer.setTranslationY(hideTranslateY);
 			}
-			final View mAccountShadow = findViewById(R.id.navdrawer_shadow);
+			final View accountShadow = findViewById(R.id.navdrawer_shadow);
 			AnimatorSet set = new AnimatorSet();
 			// A cancel is treated as an end, so the final visibility still matches
 			// mAccountBoxExpanded when a toggle interrupts a running animation.
 			set.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
-					mAccountShadow.setVisibility(mAccountBoxExpanded ? View.VISIBLE : View.INVISIBLE);
+					accountShadow.setVisibility(mAccountBoxExpanded ? View.VISIBLE : View.INVISIBLE);
 					mAccountListContainer.setVisibility(mAccountBoxExpanded ? View.VISIBLE : View.INVISIBLE);
 				}
 
@@ -822,14 +822,14 @@ public abstract class BaseActivity extends AppCompatActivity {
 			// ACCOUNT_BOX_EXPAND_ANIM_DURATION, so a toggle lasts 2 x 200 = 400 ms.
 			if (mAccountBoxExpanded) {
 				mAccountListContainer.setVisibility(View.VISIBLE);
-				mAccountShadow.setVisibility(View.VISIBLE);
+				accountShadow.setVisibility(View.VISIBLE);
 				AnimatorSet subSet = new AnimatorSet();
 				subSet.playTogether(
 						ObjectAnimator.ofFloat(mAccountListContainer, View.ALPHA, 1).setDuration(
 								ACCOUNT_BOX_EXPAND_ANIM_DURATION),
 						ObjectAnimator.ofFloat(mAccountListContainer, View.TRANSLATION_Y, 0).setDuration(
 								ACCOUNT_BOX_EXPAND_ANIM_DURATION));
-				set.playSequentially(ObjectAnimator.ofFloat(mAccountShadow, View.ALPHA, 1).setDuration(
+				set.playSequentially(ObjectAnimator.ofFloat(accountShadow, View.ALPHA, 1).setDuration(
 						ACCOUNT_BOX_EXPAND_ANIM_DURATION), subSet);
 				set.start();
 			} else {
@@ -840,7 +840,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 						ObjectAnimator.ofFloat(mAccountListContainer, View.TRANSLATION_Y, hideTranslateY)
 								.setDuration(ACCOUNT_BOX_EXPAND_ANIM_DURATION));
 				set.playSequentially(subSet,
-						ObjectAnimator.ofFloat(mAccountShadow, View.ALPHA, 0)
+						ObjectAnimator.ofFloat(accountShadow, View.ALPHA, 0)
 								.setDuration(ACCOUNT_BOX_EXPAND_ANIM_DURATION));
 				set.start();
 			}

@@ -131,19 +131,19 @@ public class CredentialActivity extends Activity{
         fadeinAnim.setAnimationListener(new Animation.AnimationListener(){
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
 
                 fadeIn.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
 
             }
 
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
 
             }
         });
@@ -152,17 +152,17 @@ public class CredentialActivity extends Activity{
         fadeoutAnim.setAnimationListener(new Animation.AnimationListener(){
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 fadeOut.setVisibility(View.GONE);
 
             }

@@ -63,12 +63,12 @@ public abstract class CreditCardActivity extends BaseActivity implements EduFocu
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Must run before the getters below, because the injected fields stay null until binding.
+        // Binds again; BaseActivity.onCreate has already bound these views.
         ButterKnife.inject(this);
 
         editName = eduEditName.getmEditText();
         editNumber = eduEditNumber.getmEditText();
-        editDate = eduEditValid.getmTextView();
+        editDate = eduEditValid.getMainTextView();
         editCvv = eduEditCvv.getmEditText();
 
         // Each field reports focus changes back here, so leaving any field re-runs validation.

@@ -191,8 +191,8 @@ public class EventActivity extends BaseActivity implements EduBaseSceen<ArrayLis
                 MyApplication.trackMixpanel(MixpannelTracker.EVENT_CALENDAR);
                 // The date becomes a yyyyMMdd key. A negative position means the list has no row
                 // for that day, and nothing scrolls.
-                String allZeros = CalendarUtil.getYYYYMMDD(date);
-                int dayPosition = mAdapter.getDayPositionByYYYYMMDD(allZeros);
+                String dayKey = CalendarUtil.getYYYYMMDD(date);
+                int dayPosition = mAdapter.getDayPositionByYYYYMMDD(dayKey);
 
                 if (dayPosition >= 0) {
                     // The layout is reset to top-down so the scroll below lands on the chosen day.
@@ -260,7 +260,7 @@ public class EventActivity extends BaseActivity implements EduBaseSceen<ArrayLis
 
     @Override
     protected int getSelfNavDrawerItem() {
-        return 2;
+        return NAVDRAWER_ITEM_EVENTS;
     }
 
     @OnClick(R.id.edu_event_month_prev)

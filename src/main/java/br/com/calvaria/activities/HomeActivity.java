@@ -147,9 +147,8 @@ public class HomeActivity extends BaseActivity implements EduBaseSceen<Dashboard
                     return;
 
                 String model = Build.MODEL;
-                // Holds the release string (for example "5.1"), not the numeric API level, despite
-                // the variable name.
-                String sdk_int = Build.VERSION.RELEASE;
+                // Holds the release string (for example "5.1"), not the numeric API level.
+                String deviceOs = Build.VERSION.RELEASE;
 
                 // The result is delayed by one second and then delivered on the main thread, so
                 // the callbacks below run on the UI thread.
@@ -159,7 +158,7 @@ public class HomeActivity extends BaseActivity implements EduBaseSceen<Dashboard
                         oneSignalGcmId,
                         Config.SERVER_ONE_SIGNAL_DEVICE_TYPE,
                         model,
-                        sdk_int,
+                        deviceOs,
                         Config.SERVER_ONE_SIGNAL_DEVICE_LANGUAGE,
                         Config.SERVER_ONE_SIGNAL_DEVICE_TIMEZONE,
                         Config.SERVER_ONE_SIGNAL_DEVICE_ADVERTISING_ID)
@@ -167,7 +166,7 @@ public class HomeActivity extends BaseActivity implements EduBaseSceen<Dashboard
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<EduBaseRequest>() {
                             @Override
-                            public void call(EduBaseRequest homeResponse) {
+                            public void call(EduBaseRequest response) {
                                 Log.d("EduOneSignal", "RegisterOk");
                             }
                         }, new Action1<Throwable>() {
@@ -391,7 +390,7 @@ public class HomeActivity extends BaseActivity implements EduBaseSceen<Dashboard
         switch (item.getItemId()) {
             case R.id.action_noti:
                 MyApplication.trackMixpanel(MixpannelTracker.HOME_NOTIFICACOES);
-                goToActivity(1);
+                goToActivity(NAVDRAWER_ITEM_NOTIFICATION);
                 break;
             default:
                 return super.onOptionsItemSelected(item);
@@ -403,43 +402,43 @@ public class HomeActivity extends BaseActivity implements EduBaseSceen<Dashboard
 
     @Override
     protected int getSelfNavDrawerItem() {
-        return 0;
+        return NAVDRAWER_ITEM_HOME;
     }
 
     @OnClick(R.id.edu_home_box_student)
     public void goCredential() {
         MyApplication.trackMixpanel(MixpannelTracker.HOME_CARTEIRINHA);
-        goToActivity(7);
+        goToActivity(NAVDRAWER_ITEM_CREDENTIAL);
     }
 
     @OnClick(R.id.edu_home_box_schedule)
     public void goSchedule() {
         MyApplication.trackMixpanel(MixpannelTracker.HOME_HORARIO);
-        goToActivity(3);
+        goToActivity(NAVDRAWER_ITEM_SCHEDULE);
     }
 
     @OnClick(R.id.edu_home_box_frequency)
     public void goFrequency() {
         MyApplication.trackMixpanel(MixpannelTracker.HOME_FREQUENCIA);
-        goToActivity(5);
+        goToActivity(NAVDRAWER_ITEM_FREQUENCY);
     }
 
     @OnClick(R.id.edu_home_box_event)
     public void goEvent() {
         MyApplication.trackMixpanel(MixpannelTracker.HOME_EVENTOS);
-        goToActivity(2);
+        goToActivity(NAVDRAWER_ITEM_EVENTS);
     }
 
     @OnClick(R.id.edu_home_box_scores)
     public void goScores() {
         MyApplication.trackMixpanel(MixpannelTracker.HOME_NOTAS);
-        goToActivity(4);
+        goToActivity(NAVDRAWER_ITEM_SCORES);
     }
 
     @OnClick(R.id.edu_home_box_payment)
     public void goPayment() {
         MyApplication.trackMixpanel(MixpannelTracker.HOME_PAGAMENTOS);
-        goToActivity(6);
+        goToActivity(NAVDRAWER_ITEM_PAYMENT);
     }
 
     @Override
@@ -465,11 +464,11 @@ public class HomeActivity extends BaseActivity implements EduBaseSceen<Dashboard
                 public void run() {
                     goToNavDrawerItem(itemId);
                 }
-            }, 250);
+            }, NAVDRAWER_LAUNCH_DELAY);
 
             View mainContent = findViewById(R.id.main_content);
             if (mainContent != null) {
-                mainContent.animate().alpha(0).setDuration(150);
+                mainContent.animate().alpha(0).setDuration(MAIN_CONTENT_FADEOUT_DURATION);
             }
         }
     }
@@ -493,8 +492,8 @@ public class HomeActivity extends BaseActivity implements EduBaseSceen<Dashboard
      * box has been filled.
      */
     @Override
-    public void onSuccess(Dashboard items) {
-        mDashboard = items;
+    public void onSuccess(Dashboard dashboard) {
+        mDashboard = dashboard;
         initContent();
         showContent();
     }

@@ -306,13 +306,13 @@ public class LoginActivity extends Activity {
     };
 
     public void loginDigits(Map<String, String> headers, final String phoneNumber) {
-        String login = headers.get(Config.SERVER_TWITTER_HEADER);
+        String authHeader = headers.get(Config.SERVER_TWITTER_HEADER);
 
         ParseUtils.saveNewUser(this, "", phoneNumber, false);
         progress = ProgressDialog.show(this, this.getString(R.string.edu_dialog_wait),
                 this.getString(R.string.edu_login_alert_wiat_dialog), true);
 
-        MyApplication.getServerAPI().loginDigits(login, Config.SERVER_LOGIN_GRANT_TYPE)
+        MyApplication.getServerAPI().loginDigits(authHeader, Config.SERVER_LOGIN_GRANT_TYPE)
                 .delay(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<LoginRequest>() {
@@ -388,10 +388,10 @@ public class LoginActivity extends Activity {
                         //Seta o primeiro como default.
                         StudentUtils.setActiveStudent(getApplicationContext(), response.get(0).getId());
 
-                        String user = UserUtils.getToken(LoginActivity.this.context);
+                        String token = UserUtils.getToken(LoginActivity.this.context);
                         String userRole = LoginRequest.getRoleType(UserUtils.getRole(LoginActivity.this.context)).getServerName();
 
-                        ParseUtils.updateCurrentInstalation(LoginActivity.this.context, user, userRole, response);
+                        ParseUtils.updateCurrentInstalation(LoginActivity.this.context, token, userRole, response);
 
                         saveCreditCards();
                     }
@@ -465,7 +465,7 @@ public class LoginActivity extends Activity {
                         .setMessage(sb.toString())
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialog, int i) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
@@ -510,7 +510,7 @@ public class LoginActivity extends Activity {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        showEmailDialog();
+                        showWelcomeDialog();
                     }
                 });
                 Animation animFacebook = AnimationUtils.loadAnimation(LoginActivity.this, R.anim.edu_login_box);
@@ -527,7 +527,7 @@ public class LoginActivity extends Activity {
 
     }
 
-    private void showEmailDialog() {
+    private void showWelcomeDialog() {
         if (MyApplication.getProperties().isShowWelcomeText()) {
             AlertDialog dialog = new AlertDialog.Builder(this)
                     .setTitle(R.string.edu_login_dialog_title)
@@ -550,8 +550,8 @@ public class LoginActivity extends Activity {
             editUser.getmEditText().setImeOptions(EditorInfo.IME_ACTION_NEXT);
             editPassword.getmEditText().setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
-                public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                    return actionEdtTxtLogin(i);
+                public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                    return actionEdtTxtLogin(actionId);
                 }
             });
         } else {
@@ -560,8 +560,8 @@ public class LoginActivity extends Activity {
             editUser.getmEditText().setImeOptions(EditorInfo.IME_ACTION_SEND);
             editUser.getmEditText().setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
-                public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                    return actionEdtTxtLogin(i);
+                public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                    return actionEdtTxtLogin(actionId);
                 }
             });
         }
@@ -591,9 +591,9 @@ public class LoginActivity extends Activity {
         }
     }
 
-    private boolean actionEdtTxtLogin(int i) {
+    private boolean actionEdtTxtLogin(int actionId) {
         boolean handled = false;
-        if (i == EditorInfo.IME_ACTION_SEND) {
+        if (actionId == EditorInfo.IME_ACTION_SEND) {
             login();
             handled = true;
         }

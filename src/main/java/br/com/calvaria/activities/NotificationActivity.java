@@ -48,7 +48,7 @@ public class NotificationActivity extends BaseActivity implements
     private static final String TAG = LogUtils.makeLogTag(NotificationActivity.class);
     private static final String SCREEN_LABEL = "Notificações";
 
-    private Set<BaseListFragment> mMyScheduleFragments = new HashSet<>();
+    private Set<BaseListFragment> mMyNotificationFragments = new HashSet<>();
     /**
      * Sized from the title array. initContent fills indices 0 to 2, so adding a title also needs a
      * matching adapter.
@@ -121,7 +121,7 @@ public class NotificationActivity extends BaseActivity implements
         mNotificationAdapters[2] = new NotificationAdapter(this, data.getComunicates());
 
         // Pages restored by the fragment manager may already have their views; fill those now.
-        for (BaseListFragment fragment : mMyScheduleFragments) {
+        for (BaseListFragment fragment : mMyNotificationFragments) {
             if (fragment.getView() != null) {
                 onFragmentViewCreated(fragment);
             }
@@ -144,7 +144,7 @@ public class NotificationActivity extends BaseActivity implements
 
     @Override
     protected int getSelfNavDrawerItem() {
-        return 1;
+        return NAVDRAWER_ITEM_NOTIFICATION;
     }
 
 
@@ -156,7 +156,7 @@ public class NotificationActivity extends BaseActivity implements
     /**
      * Returns the tab title, or an empty string for an index outside the title array.
      */
-    private String getDayName(int index) {
+    private String getTabName(int index) {
         if (index >= 0 && index < NOTIFICATION_TYPE_TITLE.length) {
             return getResources().getString(NOTIFICATION_TYPE_TITLE[index]);
         }
@@ -189,7 +189,7 @@ public class NotificationActivity extends BaseActivity implements
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return getDayName(position);
+            return getTabName(position);
         }
     }
 
@@ -205,33 +205,32 @@ public class NotificationActivity extends BaseActivity implements
 
         if (!dataAvailable) {
             // The generic message serves tab 0. Tabs 1 and 2 get type-specific texts.
-            int eduEmptyComunicate = R.string.edu_empty_notification;
+            int emptyMessageRes = R.string.edu_empty_notification;
             switch (typeIndex) {
                 case 1:
-                    eduEmptyComunicate = R.string.edu_empty_notification_ocorrencie;
+                    emptyMessageRes = R.string.edu_empty_notification_ocorrencie;
                     break;
                 case 2:
-                    eduEmptyComunicate = R.string.edu_empty_notification_comunication;
+                    emptyMessageRes = R.string.edu_empty_notification_comunication;
                     break;
             }
-            fragment.showEmpty(eduEmptyComunicate);
+            fragment.showEmpty(emptyMessageRes);
 
         } else {
             fragment.showContent();
-            LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-            fragment.getRecyclerView().setLayoutManager(mLayoutManager);
+            fragment.getRecyclerView().setLayoutManager(new LinearLayoutManager(this));
             fragment.getRecyclerView().setAdapter(mNotificationAdapters[typeIndex]);
         }
     }
 
     @Override
     public void onFragmentAttached(BaseListFragment fragment) {
-        mMyScheduleFragments.add(fragment);
+        mMyNotificationFragments.add(fragment);
     }
 
     @Override
     public void onFragmentDetached(BaseListFragment fragment) {
-        mMyScheduleFragments.remove(fragment);
+        mMyNotificationFragments.remove(fragment);
     }
 
     @Override

@@ -41,12 +41,12 @@ public class PaymentActivity extends BaseActivity implements EduBaseSceen<ArrayL
     private static final int MENU_FIRST_CREDIT_CARD = 10;
     private static final int MENU_SECOND_CREDIT_CARD = 11;
     private static final int MENU_THIRD_CREDIT_CARD = 12;
-    private static final int MENU_FORTY_CREDIT_CARD = 13;
+    private static final int MENU_FOURTH_CREDIT_CARD = 13;
     /**
      * Position i in this array is the menu id for creditCards.get(i). onOptionsItemSelected maps
      * each id back to that same index.
      */
-    private static final int[] MENU_KEY_VALUE = new int[]{MENU_FIRST_CREDIT_CARD, MENU_SECOND_CREDIT_CARD, MENU_THIRD_CREDIT_CARD, MENU_FORTY_CREDIT_CARD};
+    private static final int[] MENU_KEY_VALUE = new int[]{MENU_FIRST_CREDIT_CARD, MENU_SECOND_CREDIT_CARD, MENU_THIRD_CREDIT_CARD, MENU_FOURTH_CREDIT_CARD};
     private static final int MENU_ADD_CREDIT_CARD = 14;
 
     public static final int REQUEST_CREDIT_CARD = 3488;
@@ -94,12 +94,12 @@ public class PaymentActivity extends BaseActivity implements EduBaseSceen<ArrayL
             SubMenu subMenu;
 
             for (int i = 0; i < maxLengh; i++) {
-                subMenu = menu.getItem(0).getSubMenu().addSubMenu(0, MENU_KEY_VALUE[i], 0, creditCards.get(i).getNumber());
+                subMenu = menu.getItem(0).getSubMenu().addSubMenu(Menu.NONE, MENU_KEY_VALUE[i], Menu.NONE, creditCards.get(i).getNumber());
                 subMenu.setIcon(creditCards.get(i).getBrand().getResDrawable());
             }
 
             if (maxLengh < MAX_CREDIT_CARDS) {
-                menu.getItem(0).getSubMenu().addSubMenu(0, MENU_ADD_CREDIT_CARD, 0, R.string.edu_payment_menu_add_card)
+                menu.getItem(0).getSubMenu().addSubMenu(Menu.NONE, MENU_ADD_CREDIT_CARD, Menu.NONE, R.string.edu_payment_menu_add_card)
                         .setIcon(R.drawable.edu_ic_plus_white);
             }
         }
@@ -109,7 +109,7 @@ public class PaymentActivity extends BaseActivity implements EduBaseSceen<ArrayL
 
     @Override
     protected int getSelfNavDrawerItem() {
-        return 6;
+        return NAVDRAWER_ITEM_PAYMENT;
     }
 
     @Override
@@ -144,7 +144,7 @@ public class PaymentActivity extends BaseActivity implements EduBaseSceen<ArrayL
                 startActivityForResult(intent, REQUEST_CREDIT_CARD);
                 handled = true;
                 break;
-            case MENU_FORTY_CREDIT_CARD:
+            case MENU_FOURTH_CREDIT_CARD:
                 intent.putExtra(MyCreditCardActivity.PREF_CREDIT_CARD_ID, creditCards.get(3).getId());
                 startActivityForResult(intent, REQUEST_CREDIT_CARD);
                 handled = true;
@@ -181,8 +181,7 @@ public class PaymentActivity extends BaseActivity implements EduBaseSceen<ArrayL
     }
 
     private void initContent() {
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         recyclerView.setAdapter(new PaymentAdapter(this, payments, this));
     }
@@ -244,7 +243,7 @@ public class PaymentActivity extends BaseActivity implements EduBaseSceen<ArrayL
         Intent intent = new Intent(context, PaymentDetailActivity.class);
         // The detail screen gets the id under the "paymentId" extra. A RESULT_OK from it reloads
         // the list.
-        intent.putExtra("paymentId", payment.getId());
+        intent.putExtra(PaymentDetailActivity.EXTRA_PAYMENET_ID, payment.getId());
         startActivityForResult(intent, PaymentActivity.REQUEST_PAYMENT);
     }
 }

@@ -269,8 +269,7 @@ public class PaymentDetailActivity extends BaseActivity implements EduBaseSceen<
 
     /**
      * Shows the brand icon for MASTERCARD and VISA. OTHERS hides the icon with INVISIBLE, so the
-     * row keeps its spacing. The label is the card number in parentheses; other brands leave it
-     * empty.
+     * row keeps its spacing. The label is always the card number in parentheses.
      */
     private void populateDialogItem(View itemLayout, CreditCard creditCard) {
         String name = "";

@@ -102,7 +102,7 @@ public class ScheduleActivity extends BaseActivity implements
 
     @Override
     protected int getSelfNavDrawerItem() {
-        return 3;
+        return NAVDRAWER_ITEM_SCHEDULE;
     }
 
     @Override
@@ -115,8 +115,7 @@ public class ScheduleActivity extends BaseActivity implements
             fragment.showEmpty(R.string.edu_empty_schedule);
         } else {
             fragment.showContent();
-            LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-            fragment.getRecyclerView().setLayoutManager(mLayoutManager);
+            fragment.getRecyclerView().setLayoutManager(new LinearLayoutManager(this));
             fragment.getRecyclerView().setAdapter(mScheduleAdapters[dayIndex]);
         }
 

@@ -16,17 +16,17 @@ public class ScoresActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final ScoresActivity target, Object source) {
     BaseActivity$$ViewInjector.inject(finder, target, source);
     View view;
-    // This view is optional, so mViewPagers stays null when the layout has no such id. The tab
+    // This view is optional, so mViewPager stays null when the layout has no such id. The tab
     // layout is required.
-    view = (View) finder.findOptionalView(source, R.id.edu_inner_content);
-    target.mViewPagers = (ViewPager) view;
-    view = (View) finder.findRequiredView(source, R.id.sliding_tabs, "field 'mSlidingTabLayout'");
+    view = finder.findOptionalView(source, R.id.edu_inner_content);
+    target.mViewPager = (ViewPager) view;
+    view = finder.findRequiredView(source, R.id.sliding_tabs, "field 'mSlidingTabLayout'");
     target.mSlidingTabLayout = (SlidingTabLayout) view;
   }
 
   public static void reset(ScoresActivity target) {
     BaseActivity$$ViewInjector.reset(target);
-    target.mViewPagers = null;
+    target.mViewPager = null;
     target.mSlidingTabLayout = null;
   }
 }

@@ -42,7 +42,7 @@ public class ScoresActivity extends BaseActivity implements BaseListFragment.Lis
     private static final String ARG_SCORE_TAB_INDEX = "br.com.edubem.calvaria.ARG_SCORE_TAB_INDEX";
 
     @InjectView(R.id.sliding_tabs) SlidingTabLayout mSlidingTabLayout;
-    @InjectView(R.id.edu_inner_content) @Optional ViewPager mViewPagers;
+    @InjectView(R.id.edu_inner_content) @Optional ViewPager mViewPager;
     OurViewPagerAdapter mViewPagerAdapter=null;
 
     private ScoresAdapter[] mScoresAdapters;
@@ -96,19 +96,19 @@ public class ScoresActivity extends BaseActivity implements BaseListFragment.Lis
         }
 
         mViewPagerAdapter = new OurViewPagerAdapter(getFragmentManager());
-        mViewPagers.setAdapter(mViewPagerAdapter);
+        mViewPager.setAdapter(mViewPagerAdapter);
         mSlidingTabLayout.setCustomTabView(R.layout.edu_tab_indicator, android.R.id.text1);
         Resources res = getResources();
         mSlidingTabLayout.setSelectedIndicatorColors(res.getColor(R.color.edu_tab_selected_strip));
         mSlidingTabLayout.setDistributeEvenly(true);
         // The tab layout builds its tabs from the pager's adapter, so the adapter must be set
         // before this call.
-        mSlidingTabLayout.setViewPager(mViewPagers);
+        mSlidingTabLayout.setViewPager(mViewPager);
     }
 
     @Override
     protected int getSelfNavDrawerItem() {
-        return 4;
+        return NAVDRAWER_ITEM_SCORES;
     }
 
     @Override
@@ -152,14 +152,13 @@ public class ScoresActivity extends BaseActivity implements BaseListFragment.Lis
     @Override
     public void onFragmentViewCreated(BaseListFragment fragment) {
         // A fragment created without the argument falls back to tab 0.
-        int dayIndex = fragment.getArguments().getInt(ARG_SCORE_TAB_INDEX, 0);
+        int periodIndex = fragment.getArguments().getInt(ARG_SCORE_TAB_INDEX, 0);
         // Fragment views can be created before onSuccess has built the adapters. In that case, and
         // for a period with no grades, the empty message is shown.
-        if (mScoresAdapters != null && mScoresAdapters[dayIndex].getItemCount() != 0) {
+        if (mScoresAdapters != null && mScoresAdapters[periodIndex].getItemCount() != 0) {
             fragment.showContent();
-            LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-            fragment.getRecyclerView().setLayoutManager(mLayoutManager);
-            fragment.getRecyclerView().setAdapter(mScoresAdapters[dayIndex]);
+            fragment.getRecyclerView().setLayoutManager(new LinearLayoutManager(this));
+            fragment.getRecyclerView().setAdapter(mScoresAdapters[periodIndex]);
         } else {
             fragment.showEmpty(R.string.edu_empty_grades);
         }
