@@ -15,15 +15,15 @@ import butterknife.ButterKnife;
 public class AttendanceAdapter$FrequencyViewHolder$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final AttendanceAdapter.FrequencyViewHolder target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.edu_freq_item_content, "field 'content'");
+    view = finder.findRequiredView(source, R.id.edu_freq_item_content, "field 'content'");
     target.content = (LinearLayout) view;
-    view = (View) finder.findRequiredView(source, R.id.edu_freq_item_header, "field 'header'");
+    view = finder.findRequiredView(source, R.id.edu_freq_item_header, "field 'header'");
     target.header = view;
-    view = (View) finder.findRequiredView(source, R.id.edu_freq_item_inner_content, "field 'innerContent'");
+    view = finder.findRequiredView(source, R.id.edu_freq_item_inner_content, "field 'innerContent'");
     target.innerContent = (LinearLayout) view;
-    view = (View) finder.findRequiredView(source, R.id.edu_freq_item_num_day, "field 'numDay'");
+    view = finder.findRequiredView(source, R.id.edu_freq_item_num_day, "field 'numDay'");
     target.numDay = (TextView) view;
-    view = (View) finder.findRequiredView(source, R.id.edu_freq_item_fault, "field 'fault'");
+    view = finder.findRequiredView(source, R.id.edu_freq_item_fault, "field 'fault'");
     target.fault = (TextView) view;
   }
 

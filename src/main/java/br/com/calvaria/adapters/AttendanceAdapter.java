@@ -54,8 +54,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.Fr
     public FrequencyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //inflate your layout and pass it to view holder
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_attendance, parent, false);
-        FrequencyViewHolder viewHolder = new FrequencyViewHolder(view);
-        return viewHolder;
+        return new FrequencyViewHolder(view);
     }
 
 

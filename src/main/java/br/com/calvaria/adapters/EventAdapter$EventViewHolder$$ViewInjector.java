@@ -15,25 +15,25 @@ import butterknife.ButterKnife;
 public class EventAdapter$EventViewHolder$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final EventAdapter.EventViewHolder target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.edu_event_item_header, "field 'header'");
+    view = finder.findRequiredView(source, R.id.edu_event_item_header, "field 'header'");
     target.header = view;
-    view = (View) finder.findRequiredView(source, R.id.edu_event_item_month, "field 'titleMonth'");
+    view = finder.findRequiredView(source, R.id.edu_event_item_month, "field 'titleMonth'");
     target.titleMonth = (TextView) view;
-    view = (View) finder.findRequiredView(source, R.id.edu_event_item_content, "field 'content'");
+    view = finder.findRequiredView(source, R.id.edu_event_item_content, "field 'content'");
     target.content = (LinearLayout) view;
-    view = (View) finder.findRequiredView(source, R.id.edu_event_item_num_day, "field 'numDay'");
+    view = finder.findRequiredView(source, R.id.edu_event_item_num_day, "field 'numDay'");
     target.numDay = (TextView) view;
-    view = (View) finder.findRequiredView(source, R.id.edu_event_item_title, "field 'title'");
+    view = finder.findRequiredView(source, R.id.edu_event_item_title, "field 'title'");
     target.title = (TextView) view;
-    view = (View) finder.findRequiredView(source, R.id.edu_event_item_local_box, "field 'localBox'");
+    view = finder.findRequiredView(source, R.id.edu_event_item_local_box, "field 'localBox'");
     target.localBox = (LinearLayout) view;
-    view = (View) finder.findRequiredView(source, R.id.edu_event_item_local, "field 'local'");
+    view = finder.findRequiredView(source, R.id.edu_event_item_local, "field 'local'");
     target.local = (TextView) view;
-    view = (View) finder.findRequiredView(source, R.id.edu_event_item_time_box, "field 'timeBox'");
+    view = finder.findRequiredView(source, R.id.edu_event_item_time_box, "field 'timeBox'");
     target.timeBox = (LinearLayout) view;
-    view = (View) finder.findRequiredView(source, R.id.edu_event_item_time, "field 'time'");
+    view = finder.findRequiredView(source, R.id.edu_event_item_time, "field 'time'");
     target.time = (TextView) view;
-    view = (View) finder.findRequiredView(source, R.id.edu_event_item_empty, "field 'empty'");
+    view = finder.findRequiredView(source, R.id.edu_event_item_empty, "field 'empty'");
     target.empty = (TextView) view;
   }
 

@@ -34,7 +34,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
     int listSize;
     HashMap<String, Integer> dateToPosition;
 
-    int selectedPosition = -1;
+    int selectedPosition = INVALID_POSITION;
 
     private static final int INVALID_POSITION = -1;
 
@@ -99,8 +99,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
     public EventViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //inflate your layout and pass it to view holder
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_event, parent, false);
-        EventViewHolder viewHolder = new EventViewHolder(view);
-        return viewHolder;
+        return new EventViewHolder(view);
     }
 
     private class VIEW_TYPES {
@@ -109,8 +108,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
     }
 
     /**
-     * Visibilities are reset on both branches because holders are recycled between the header and
-     * event rows.
+     * Every visibility is set on both branches, so a recycled holder keeps nothing from the row it
+     * showed before.
      */
     public void onBindViewHolder(final EventViewHolder holder, int position) {
         if(position == 0){
@@ -126,7 +125,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
 
             // Find the month that holds this position and the event's index inside it
             int index = 1;
-            int indexEventCalendar = 0;
+            int eventIndex = 0;
             EventCalendar eventCalendar = null;
             Event event = null;
             for(EventCalendar item : items){
@@ -143,14 +142,14 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
                 // 2) = 1.
                 if(position < index){
                     if(!item.isEmpty()){
-                        indexEventCalendar = item.getItems().size() - (index - position);
-                        event = item.getItems().get(indexEventCalendar);
+                        eventIndex = item.getItems().size() - (index - position);
+                        event = item.getItems().get(eventIndex);
                     }
                     break;
                 }
             }
             // The first row of a month, and an empty month, shows the month name.
-            if(indexEventCalendar == 0){
+            if(eventIndex == 0){
                 holder.titleMonth.setVisibility(View.VISIBLE);
                 holder.titleMonth.setText(eventCalendar.getMonthName());
             } else {
@@ -160,10 +159,10 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
 
             // INVISIBLE rather than GONE hides a repeated day number but keeps its space, so rows
             // for the same day stay aligned.
-            if(position == 1 || indexEventCalendar == 0){
+            if(position == 1 || eventIndex == 0){
                 holder.numDay.setVisibility(View.VISIBLE);
             } else {
-                Event previousEvent = eventCalendar.getItems().get(indexEventCalendar - 1);
+                Event previousEvent = eventCalendar.getItems().get(eventIndex - 1);
                 if(event.isSameDay(previousEvent)){
                     holder.numDay.setVisibility(View.INVISIBLE);
                 } else {

@@ -14,15 +14,15 @@ import butterknife.ButterKnife;
 public class NotificationAdapter$NotificationViewHolder$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final NotificationAdapter.NotificationViewHolder target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.edu_notification_item_icon, "field 'icon'");
+    view = finder.findRequiredView(source, R.id.edu_notification_item_icon, "field 'icon'");
     target.icon = (ImageView) view;
-    view = (View) finder.findRequiredView(source, R.id.edu_notification_item_title, "field 'title'");
+    view = finder.findRequiredView(source, R.id.edu_notification_item_title, "field 'title'");
     target.title = (TextView) view;
-    view = (View) finder.findRequiredView(source, R.id.edu_notification_item_content, "field 'content'");
+    view = finder.findRequiredView(source, R.id.edu_notification_item_content, "field 'content'");
     target.content = (TextView) view;
-    view = (View) finder.findRequiredView(source, R.id.edu_notification_item_date, "field 'date'");
+    view = finder.findRequiredView(source, R.id.edu_notification_item_date, "field 'date'");
     target.date = (TextView) view;
-    view = (View) finder.findRequiredView(source, R.id.edu_notification_item_new, "field 'newMark'");
+    view = finder.findRequiredView(source, R.id.edu_notification_item_new, "field 'newMark'");
     target.newMark = view;
   }
 

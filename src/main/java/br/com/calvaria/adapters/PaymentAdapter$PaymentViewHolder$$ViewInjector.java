@@ -13,13 +13,13 @@ import butterknife.ButterKnife;
 public class PaymentAdapter$PaymentViewHolder$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final PaymentAdapter.PaymentViewHolder target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.edu_payment_item_name, "field 'name'");
+    view = finder.findRequiredView(source, R.id.edu_payment_item_name, "field 'name'");
     target.name = (TextView) view;
-    view = (View) finder.findRequiredView(source, R.id.edu_payment_item_date, "field 'date'");
+    view = finder.findRequiredView(source, R.id.edu_payment_item_date, "field 'date'");
     target.date = (TextView) view;
-    view = (View) finder.findRequiredView(source, R.id.edu_payment_item_total, "field 'total'");
+    view = finder.findRequiredView(source, R.id.edu_payment_item_total, "field 'total'");
     target.total = (TextView) view;
-    view = (View) finder.findRequiredView(source, R.id.edu_payment_item_status, "field 'status'");
+    view = finder.findRequiredView(source, R.id.edu_payment_item_status, "field 'status'");
     target.status = (TextView) view;
   }
 

@@ -13,13 +13,13 @@ import butterknife.ButterKnife;
 public class ScheduleAdapter$ScheduleViewHolder$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final ScheduleAdapter.ScheduleViewHolder target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.edu_schedule_item_hour, "field 'hour'");
+    view = finder.findRequiredView(source, R.id.edu_schedule_item_hour, "field 'hour'");
     target.hour = (TextView) view;
-    view = (View) finder.findRequiredView(source, R.id.edu_schedule_item_title, "field 'title'");
+    view = finder.findRequiredView(source, R.id.edu_schedule_item_title, "field 'title'");
     target.title = (TextView) view;
-    view = (View) finder.findRequiredView(source, R.id.edu_schedule_item_sub_title, "field 'subTitle'");
+    view = finder.findRequiredView(source, R.id.edu_schedule_item_sub_title, "field 'subTitle'");
     target.subTitle = (TextView) view;
-    view = (View) finder.findRequiredView(source, R.id.edu_schedule_item_location, "field 'location'");
+    view = finder.findRequiredView(source, R.id.edu_schedule_item_location, "field 'location'");
     target.location = (TextView) view;
   }
 

@@ -14,11 +14,11 @@ import butterknife.ButterKnife;
 public class ScoresAdapter$ScoreViewHolder$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final ScoresAdapter.ScoreViewHolder target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.edu_scores_item_subject, "field 'subject'");
+    view = finder.findRequiredView(source, R.id.edu_scores_item_subject, "field 'subject'");
     target.subject = (TextView) view;
-    view = (View) finder.findRequiredView(source, R.id.edu_scores_item_grade, "field 'grade'");
+    view = finder.findRequiredView(source, R.id.edu_scores_item_grade, "field 'grade'");
     target.grade = (TextView) view;
-    view = (View) finder.findRequiredView(source, R.id.edu_scores_item_tests, "field 'tests'");
+    view = finder.findRequiredView(source, R.id.edu_scores_item_tests, "field 'tests'");
     target.tests = (LinearLayout) view;
   }
 

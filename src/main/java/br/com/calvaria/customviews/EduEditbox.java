@@ -38,24 +38,23 @@ public class EduEditbox extends RelativeLayout {
         this(context, null);
     }
 
-    public EduEditbox(final Context mContext, AttributeSet attrs) {
-        super(mContext, attrs);
+    public EduEditbox(final Context context, AttributeSet attrs) {
+        super(context, attrs);
 
         // 60 dp converted to pixels keeps the box tall enough for the title and the field.
-        int minHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60 , mContext.getResources().getDisplayMetrics());
+        int minHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60 , context.getResources().getDisplayMetrics());
         setMinimumHeight(minHeight);
-        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.edu_editbox, this, true);
         // The children are fetched by index: the title TextView must come first and the EditText
         // second in the layout.
         mTextView = (TextView)getChildAt(0);
         mEditText = (EditText)getChildAt(1);
 
-        TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.EduEditText, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EduEditText, 0, 0);
 
         if(a != null) {
-            // attribute indices: 0 title, 1 password, 2 ime action, 3 input type
-            String strText  = a.getString(0);
+            String strText  = a.getString(R.styleable.EduEditText_eduLabel);
             // A null or empty title hides the label rather than leaving blank space above the
             // field.
             if(StringUtils.isNotEmpty(strText)) {
@@ -65,13 +64,13 @@ public class EduEditbox extends RelativeLayout {
             }
 
             // Only the value 1 masks the text. Any other value leaves it readable.
-            int passwordType = a.getInteger(1, 0);
+            int passwordType = a.getInteger(R.styleable.EduEditText_eduPassword, 0);
             if(passwordType == 1) {
                 mEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
 
             // 0 keeps the default keyboard action and 1 sets Send. Unknown values are ignored.
-            int imeOptions = a.getInteger(2, 0);
+            int imeOptions = a.getInteger(R.styleable.EduEditText_eduTextIme, 0);
             switch (imeOptions) {
                 case 0:
                     break;
@@ -80,7 +79,7 @@ public class EduEditbox extends RelativeLayout {
                     break;
             }
 
-            int inputType = a.getInteger(3, 0);
+            int inputType = a.getInteger(R.styleable.EduEditText_eduTextType, 0);
             // 0 and unknown values keep the input type set in the layout. The other cases replace
             // it wholesale.
             switch (inputType) {
@@ -103,8 +102,8 @@ public class EduEditbox extends RelativeLayout {
         }
 
         // Both animations are loaded once and shared by every focus change.
-        final Animation animationUp = AnimationUtils.loadAnimation(mContext, R.anim.edu_editbox_hint_up);
-        final Animation animationDown = AnimationUtils.loadAnimation(mContext, R.anim.edu_editbox_hint_down);
+        final Animation animationUp = AnimationUtils.loadAnimation(context, R.anim.edu_editbox_hint_up);
+        final Animation animationDown = AnimationUtils.loadAnimation(context, R.anim.edu_editbox_hint_down);
 
 
         // The container takes focus only if no child wants it, so taps reach the EditText.
@@ -138,8 +137,8 @@ public class EduEditbox extends RelativeLayout {
      * This constructor only forwards to the superclass. Inflation and attribute reading happen in
      * the two-argument constructor.
      */
-    public EduEditbox(Context mContext, AttributeSet attrs, int defStyle) {
-        super(mContext,attrs,defStyle);
+    public EduEditbox(Context context, AttributeSet attrs, int defStyle) {
+        super(context,attrs,defStyle);
     }
 
     public EditText getmEditText() {

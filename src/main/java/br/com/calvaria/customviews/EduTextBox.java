@@ -49,12 +49,11 @@ public class EduTextBox extends RelativeLayout {
         mTextView = (TextView)getChildAt(0);
         mainTextView = (TextView)getChildAt(1);
 
-        // This reuses the EduEditText attribute set, but only the title at index 0 is read.
+        // This reuses the EduEditText attribute set, but only the title is read.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EduEditText, 0, 0);
 
         if(a != null) {
-            // attribute index 0 holds the title
-            String strText  = a.getString(0);
+            String strText  = a.getString(R.styleable.EduEditText_eduLabel);
             if(StringUtils.isNotEmpty(strText)) {
                 mTextView.setText(strText);
             } else {
@@ -90,10 +89,7 @@ public class EduTextBox extends RelativeLayout {
         mainTextView.setText(strText);
     }
 
-    /**
-     * This returns the view holding the main text, not the title.
-     */
-    public TextView getmTextView() {
+    public TextView getMainTextView() {
         return mainTextView;
     }
 

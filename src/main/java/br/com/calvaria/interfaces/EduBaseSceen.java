@@ -5,7 +5,7 @@ package br.com.calvaria.interfaces;
  */
 public interface EduBaseSceen <T> {
 
-    public void onSuccess(T obj);
+    public void onSuccess(T result);
     public void onError(Throwable t);
 
 }

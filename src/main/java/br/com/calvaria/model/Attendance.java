@@ -102,7 +102,7 @@ public class Attendance {
             return numDay;
         } else {
             try {
-                numDay = CalendarUtil.getddMMyyyyWithSlash(date,SERVER_FORMAT_DATE,CLIENT_FORMAT_NUM_DATE);
+                numDay = CalendarUtil.reformatDate(date,SERVER_FORMAT_DATE,CLIENT_FORMAT_NUM_DATE);
                 // This assumes a two-digit day: only the second character is kept when the first
                 // is "0".
                 if(StringUtils.isNotEmpty(numDay) && numDay.substring(0,1).equals("0"))
@@ -144,7 +144,7 @@ public class Attendance {
                 return "";
             } else {
                 try {
-                    return CalendarUtil.getddMMyyyyWithSlash(hour,SERVER_FORMAT_HOUR,CLIENT_FORMAT_HOUR);
+                    return CalendarUtil.reformatDate(hour,SERVER_FORMAT_HOUR,CLIENT_FORMAT_HOUR);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }

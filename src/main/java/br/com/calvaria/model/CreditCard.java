@@ -43,22 +43,18 @@ public class CreditCard {
         VISA(Config.SERVER_CREDITCARD_BRAND_VISA, "Visa",R.drawable.edu_ic_visa),
         OTHERS(Config.SERVER_CREDITCARD_BRAND_MASTER,"Mastercard",R.drawable.edu_ic_master);
 
-        private String name;
         private String serverName;
+        private String label;
         private int resDrawable;
 
-        /**
-         * The first argument is stored as name and the second as serverName. getName therefore
-         * returns the Config constant, and getServerName returns the label.
-         */
-        CreditCardBrand(String name, String serverName, int resDrawable) {
-            this.name = name;
+        CreditCardBrand(String serverName, String label, int resDrawable) {
             this.serverName = serverName;
+            this.label = label;
             this.resDrawable = resDrawable;
         }
 
-        public String getName() {
-            return name;
+        public String getLabel() {
+            return label;
         }
 
         public String getServerName() {
@@ -119,7 +115,6 @@ public class CreditCard {
      * Builds a card for registration, carrying cvv and expiry but no id.
      */
     public static CreditCard getRegisterObject(String holderName, String number, String brand, String cvv, int expirationMonth, int expirationYear) {
-        CreditCard creditCard = new CreditCard(holderName, number, brand, cvv, expirationMonth, expirationYear);
-        return creditCard;
+        return new CreditCard(holderName, number, brand, cvv, expirationMonth, expirationYear);
     }
 }

@@ -76,26 +76,26 @@ public class Event {
      * without an end gives "<start>h"; a start and an end give "<start>h às <end>h".
      */
     public String getFullTimeFormatted() {
-        String s;
+        String formatted;
         if (isHoliday() || isAllDay()) {
-            s = "Dia Inteiro";
+            formatted = "Dia Inteiro";
         } else {
             StringBuilder sB = new StringBuilder();
 
             if (StringUtils.isEmpty(startDate)) {
-                s = "";
+                formatted = "";
             } else {
                 sB.append(CalendarUtil.getHHWithoutFirstNumber(startDate)).append("h");
                 if (StringUtils.isEmpty(endDate)) {
-                    s = sB.toString();
+                    formatted = sB.toString();
                 } else {
                     sB.append(" às ");
                     sB.append(CalendarUtil.getHHWithoutFirstNumber(endDate)).append("h");
-                    s = sB.toString();
+                    formatted = sB.toString();
                 }
             }
         }
-        return s;
+        return formatted;
     }
 
     /**
@@ -118,8 +118,7 @@ public class Event {
      * An empty list, used for months that have no events.
      */
     public static List<Event> getMocks0() {
-        ArrayList<Event> response = new ArrayList<Event>();
-        return response;
+        return new ArrayList<Event>();
     }
 
     public static List<Event> getMocks1() {

@@ -85,7 +85,7 @@ public class Notification {
     }
 
     /**
-     * Package-private, so code outside br.com.calvaria.model cannot name the type that getmType
+     * Package-private, so code outside br.com.calvaria.model cannot name the type that getType
      * returns.
      */
     enum NotificationType {
@@ -111,7 +111,7 @@ public class Notification {
      * Anything other than the OCCURRENCE server name, including null or unknown text, counts as
      * COMUNICATE.
      */
-    public NotificationType getmType() {
+    public NotificationType getType() {
         return StringUtils.equals(classification, NotificationType.OCCURRENCE.getServerName()) ? NotificationType.OCCURRENCE : NotificationType.COMUNICATE;
     }
 
@@ -167,8 +167,6 @@ public class Notification {
      * An empty list.
      */
     public static List<Notification> getMocks() {
-        ArrayList<Notification> response = new ArrayList<Notification>();
-
-        return response;
+        return new ArrayList<Notification>();
     }
 }

@@ -14,7 +14,7 @@ public class NotificationCollection {
 
 
     /**
-     * Each call builds a new list, and null data gives an empty one. Because getmType defaults to
+     * Each call builds a new list, and null data gives an empty one. Because getType defaults to
      * COMUNICATE, every item lands in exactly one of these two lists.
      */
     public ArrayList<Notification> getComunicates() {
@@ -24,7 +24,7 @@ public class NotificationCollection {
         if (data != null) {
 
             for (Notification notif : data) {
-                if (notif.getmType().equals(Notification.NotificationType.COMUNICATE)) {
+                if (notif.getType().equals(Notification.NotificationType.COMUNICATE)) {
                     response.add(notif);
                 }
             }
@@ -40,7 +40,7 @@ public class NotificationCollection {
         if (data != null) {
 
             for (Notification notif : data) {
-                if (notif.getmType().equals(Notification.NotificationType.OCCURRENCE)) {
+                if (notif.getType().equals(Notification.NotificationType.OCCURRENCE)) {
                     response.add(notif);
                 }
             }

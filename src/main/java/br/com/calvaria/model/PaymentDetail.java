@@ -14,7 +14,8 @@ import java.util.List;
 public class PaymentDetail extends Payment {
 
     /**
-     * The constructor never sets these flags, so they stay false until a setter is called.
+     * The constructor never sets these flags; Gson fills them from the reply, otherwise they stay
+     * false.
      */
     boolean isBoletoEnabled;
     boolean isCreditCardEnabled;

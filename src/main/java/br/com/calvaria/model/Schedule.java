@@ -13,8 +13,8 @@ public class Schedule {
     String location;
     String hour;
 
-    public Schedule(String mTitle, String subTitle, String location, String hour) {
-        this.title = mTitle;
+    public Schedule(String title, String subTitle, String location, String hour) {
+        this.title = title;
         this.subTitle = subTitle;
         this.location = location;
         this.hour = hour;
