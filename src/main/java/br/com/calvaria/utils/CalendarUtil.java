@@ -115,7 +115,7 @@ public class CalendarUtil {
     /**
      * Unlike getCalendar, a parse failure here reaches the caller.
      */
-    public static String getddMMyyyyWithSlash(String dateToFormat, String inputPattner, String outputPattner) throws ParseException {
+    public static String reformatDate(String dateToFormat, String inputPattner, String outputPattner) throws ParseException {
 
         SimpleDateFormat sDF = new SimpleDateFormat(inputPattner);
         Date date = sDF.parse(dateToFormat);
@@ -127,7 +127,7 @@ public class CalendarUtil {
     }
     public static String getddMMyyyyWithSlash(String dateToFormat) throws ParseException {
 
-        return getddMMyyyyWithSlash(dateToFormat, Config.SERVER_PATTERN_INPUT, Config.SERVER_PATTERN_OUTPUT);
+        return reformatDate(dateToFormat, Config.SERVER_PATTERN_INPUT, Config.SERVER_PATTERN_OUTPUT);
 
 
     }

@@ -43,7 +43,6 @@ public class CreditCardUtil {
      */
     public static boolean hasCreditCard(Context context, String creditCardId) {
 
-        boolean found = false;
         String[] creditCardIds = getCreditCardIds(context);
 
         if (creditCardId != null) {
@@ -54,7 +53,7 @@ public class CreditCardUtil {
             }
         }
 
-        return found;
+        return false;
     }
 
     public static String getCreditCardId(Context context, String creditCardId){
@@ -204,8 +203,6 @@ public class CreditCardUtil {
             // The list key is cleared first and every other id is added again one at a time, each
             // with its own commit: removing "b" from "a,b,c" leaves "a,c".
             sp.edit().remove(PREF_CREDIT_CARDS).commit();
-
-            StringBuilder allBuckets = new StringBuilder(creditCardIds[0]);
 
             // Rebuild the id list with every id except the removed one
             for (int i = 0; i < creditCardIds.length; i++) {

@@ -39,9 +39,7 @@ public class OneSignalUtils {
     }
 
     private static SharedPreferences getSharedPreferences(Context context){
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-
-        return sp;
+        return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     public static void clearOneSignalPreference(Context context) {

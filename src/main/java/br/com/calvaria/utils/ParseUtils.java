@@ -30,19 +30,19 @@ public class ParseUtils {
     public static void initAndSaveInstalation(Context context) {
 
         String parseAppId;
-        String parseClientId;
+        String parseClientKey;
 
         if (MyApplication.DEBUG) {
             parseAppId = context.getString(R.string.PARSE_PUSHING_APPLICATION_ID_DEV);
-            parseClientId = context.getString(R.string.PARSE_PUSHING_CLIENT_KEY_DEV);
+            parseClientKey = context.getString(R.string.PARSE_PUSHING_CLIENT_KEY_DEV);
         } else {
             parseAppId = context.getString(R.string.PARSE_PUSHING_APPLICATION_ID);
-            parseClientId = context.getString(R.string.PARSE_PUSHING_CLIENT_KEY);
+            parseClientKey = context.getString(R.string.PARSE_PUSHING_CLIENT_KEY);
         }
 
         // Must run before any ParseInstallation or ParseObject call in this class.
         Parse.initialize(context, parseAppId,
-                parseClientId);
+                parseClientKey);
 
         // saveInBackground tries once now. The installation updates below use saveEventually,
         // which queues the save until a connection is available.
@@ -50,11 +50,11 @@ public class ParseUtils {
 
     }
 
-    public static void saveNewUser(Context context, String user, String phoneNumber, boolean isFacebook) {
+    public static void saveNewUser(Context context, String email, String phoneNumber, boolean isFacebook) {
 
         ParseObject newUser = new ParseObject(CLASS_NEW_USERS);
 
-        newUser.put("email", user);
+        newUser.put("email", email);
         newUser.put("phone", phoneNumber);
         newUser.put("isFacebook", isFacebook);
         // The school id here is the same app_client_key value that is stored under
@@ -72,21 +72,19 @@ public class ParseUtils {
         installation.put(INSTALATION_USER_ROLE, userRole);
         installation.put(INSTALATION_SCHOOL, context.getResources().getString(R.string.app_client_key));
 
-        int i = 0;
-        List<String> studentId = new ArrayList<>();
-        List<String> studentClass = new ArrayList<>();
+        List<String> studentIds = new ArrayList<>();
+        List<String> studentClasses = new ArrayList<>();
 
 
         // studentList must not be null. The two lists stay parallel: position n in each describes
         // the same student.
         for (Student student : studentList) {
-            studentId.add(student.getId());
-            studentClass.add(student.get_class());
-            i++;
+            studentIds.add(student.getId());
+            studentClasses.add(student.get_class());
         }
 
-        installation.put(INSTALATION_STUDENT_ID,studentId);
-        installation.put(INSTALATION_STUDENT_CLASS,studentClass);
+        installation.put(INSTALATION_STUDENT_ID,studentIds);
+        installation.put(INSTALATION_STUDENT_CLASS,studentClasses);
 
         installation.saveEventually();
     }

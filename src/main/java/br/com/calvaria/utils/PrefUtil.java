@@ -24,9 +24,7 @@ public class PrefUtil {
     }
 
     private static SharedPreferences getSharedPreferences(Context context){
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-
-        return sp;
+        return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     public static boolean isWelcomeDone(Context context) {

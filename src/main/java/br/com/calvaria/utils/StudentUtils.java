@@ -387,9 +387,9 @@ public class StudentUtils {
     /**
      * Ids must not contain a comma. On read, "1,2" inside an id would split into two ids.
      */
-    private static void setStudentsIds(Context context, String[] students) {
+    private static void setStudentsIds(Context context, String[] studentIds) {
         SharedPreferences sp = getSharedPreferences(context);
-        sp.edit().putString(PREF_USER_STUDENTS, StringUtils.join(students, ",")).commit();
+        sp.edit().putString(PREF_USER_STUDENTS, StringUtils.join(studentIds, ",")).commit();
     }
 
     /**
