@@ -90,9 +90,9 @@ public class CalendarPickerView extends LinearLayout {
 
         LinearLayout header = addRow();
         SimpleDateFormat weekDay = new SimpleDateFormat("EEE");
-        Calendar c = (Calendar) day.clone();
-        for (int i = 0; i < 7; i++, c.add(Calendar.DATE, 1)) {
-            addCell(header, weekDay.format(c.getTime())).setTextColor(Color.GRAY);
+        Calendar headerDay = (Calendar) day.clone();
+        for (int i = 0; i < 7; i++, headerDay.add(Calendar.DATE, 1)) {
+            addCell(header, weekDay.format(headerDay.getTime())).setTextColor(Color.GRAY);
         }
         do {
             LinearLayout row = addRow();

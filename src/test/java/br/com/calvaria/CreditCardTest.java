@@ -41,24 +41,26 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.Calendar;
+
 public class CreditCardTest extends AppTest {
 
-    private static TextView field(Activity a, int id) {
-        return (TextView) ((ViewGroup) a.findViewById(id)).getChildAt(1);
+    private static TextView field(Activity activity, int id) {
+        return (TextView) ((ViewGroup) activity.findViewById(id)).getChildAt(1);
     }
 
-    private static String value(Activity a, int id) {
-        return field(a, id).getText().toString();
+    private static String value(Activity activity, int id) {
+        return field(activity, id).getText().toString();
     }
 
-    private static void type(Activity a, int id, String text) {
+    private static void type(Activity activity, int id, String text) {
         for (char c : text.toCharArray()) {
-            ((Editable) field(a, id).getText()).append(String.valueOf(c));
+            ((Editable) field(activity, id).getText()).append(String.valueOf(c));
         }
     }
 
-    private static void pickExpiry(Activity a, int year, int month) {
-        a.findViewById(R.id.edu_credit_card_valid).performClick();
+    private static void pickExpiry(Activity activity, int year, int month) {
+        activity.findViewById(R.id.edu_credit_card_valid).performClick();
         ViewGroup custom = ShadowDialog.getLatestDialog().findViewById(android.R.id.custom);
         ((DatePicker) custom.getChildAt(0)).updateDate(year, month, 1);
         ok();
@@ -69,23 +71,23 @@ public class CreditCardTest extends AppTest {
         return Robolectric.buildActivity(MyCreditCardActivity.class, intent).setup().get();
     }
 
-    private static void save(Activity a, int message) {
-        a.findViewById(R.id.edu_credit_card_save).performClick();
-        waitFor(() -> dialogText().startsWith(a.getString(message)));
+    private static void save(Activity activity, int message) {
+        activity.findViewById(R.id.edu_credit_card_save).performClick();
+        waitFor(() -> dialogText().startsWith(activity.getString(message)));
         ok();
     }
 
     private AddCreditCardActivity fillAddForm(Intent intent, String number) {
-        AddCreditCardActivity a = Robolectric.buildActivity(AddCreditCardActivity.class, intent).setup().get();
-        type(a, R.id.edu_credit_card_name, "maria s lima");
-        type(a, R.id.edu_credit_card_number, number);
-        type(a, R.id.edu_credit_card_cvv, "123");
-        pickExpiry(a, 2030, 2);
-        return a;
+        AddCreditCardActivity activity = Robolectric.buildActivity(AddCreditCardActivity.class, intent).setup().get();
+        type(activity, R.id.edu_credit_card_name, "maria s lima");
+        type(activity, R.id.edu_credit_card_number, number);
+        type(activity, R.id.edu_credit_card_cvv, "123");
+        pickExpiry(activity, 2030, Calendar.MARCH);
+        return activity;
     }
 
-    private static int brandIcon(Activity a) {
-        ImageView icon = a.findViewById(R.id.edu_credit_card_brand_image);
+    private static int brandIcon(Activity activity) {
+        ImageView icon = activity.findViewById(R.id.edu_credit_card_brand_image);
         return icon.getVisibility() == View.VISIBLE ? shadowOf(icon.getDrawable()).getCreatedFromResId() : 0;
     }
 
@@ -98,12 +100,12 @@ public class CreditCardTest extends AppTest {
     @Test
     public void addCardSavesAndReturnsItsId() {
         signIn(RELATIVE_PHONE);
-        AddCreditCardActivity a = fillAddForm(null, "5555555555554444");
-        assertEquals("03 / 2030", value(a, R.id.edu_credit_card_valid));
-        save(a, R.string.edu_add_credit_card_alert_success_dialog);
-        assertTrue(a.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertEquals("c101", shadowOf(a).getResultIntent().getStringExtra(PREF_CREDIT_CARD_ID));
+        AddCreditCardActivity activity = fillAddForm(null, "5555555555554444");
+        assertEquals("03 / 2030", value(activity, R.id.edu_credit_card_valid));
+        save(activity, R.string.edu_add_credit_card_alert_success_dialog);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("c101", shadowOf(activity).getResultIntent().getStringExtra(PREF_CREDIT_CARD_ID));
         assertArrayEquals(new String[]{"c1", "c101"}, CreditCardUtil.getCreditCardIds(context()));
         CreditCard stored = CreditCardUtil.getCreditCard(context(), "c101");
         assertEquals("**** **** **** 4444", stored.getNumber());
@@ -113,37 +115,37 @@ public class CreditCardTest extends AppTest {
 
     @Test
     public void inputFiltersGroupTheNumberAndShowTheBrand() {
-        AddCreditCardActivity a = Robolectric.buildActivity(AddCreditCardActivity.class).setup().get();
-        type(a, R.id.edu_credit_card_name, "ana 2 souza");
-        assertEquals("ANA  SOUZA", value(a, R.id.edu_credit_card_name));
-        type(a, R.id.edu_credit_card_name, "xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx");
-        assertEquals(50, value(a, R.id.edu_credit_card_name).length());
-        type(a, R.id.edu_credit_card_number, "4111-1111a111111111119");
-        assertEquals("4111 1111 1111 1111", value(a, R.id.edu_credit_card_number));
-        assertEquals(R.drawable.edu_ic_visa, brandIcon(a));
-        field(a, R.id.edu_credit_card_number).setText("");
-        type(a, R.id.edu_credit_card_number, "51111");
-        assertEquals("5111 1", value(a, R.id.edu_credit_card_number));
-        assertEquals(R.drawable.edu_ic_master, brandIcon(a));
-        ((Editable) field(a, R.id.edu_credit_card_number).getText()).delete(5, 6);
-        assertEquals("5111", value(a, R.id.edu_credit_card_number));
-        field(a, R.id.edu_credit_card_number).setText("3");
-        assertEquals(0, brandIcon(a));
-        type(a, R.id.edu_credit_card_cvv, "1a2b34");
-        assertEquals("123", value(a, R.id.edu_credit_card_cvv));
+        AddCreditCardActivity activity = Robolectric.buildActivity(AddCreditCardActivity.class).setup().get();
+        type(activity, R.id.edu_credit_card_name, "ana 2 souza");
+        assertEquals("ANA  SOUZA", value(activity, R.id.edu_credit_card_name));
+        type(activity, R.id.edu_credit_card_name, "xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx");
+        assertEquals(50, value(activity, R.id.edu_credit_card_name).length());
+        type(activity, R.id.edu_credit_card_number, "4111-1111a111111111119");
+        assertEquals("4111 1111 1111 1111", value(activity, R.id.edu_credit_card_number));
+        assertEquals(R.drawable.edu_ic_visa, brandIcon(activity));
+        field(activity, R.id.edu_credit_card_number).setText("");
+        type(activity, R.id.edu_credit_card_number, "51111");
+        assertEquals("5111 1", value(activity, R.id.edu_credit_card_number));
+        assertEquals(R.drawable.edu_ic_master, brandIcon(activity));
+        ((Editable) field(activity, R.id.edu_credit_card_number).getText()).delete(5, 6);
+        assertEquals("5111", value(activity, R.id.edu_credit_card_number));
+        field(activity, R.id.edu_credit_card_number).setText("3");
+        assertEquals(0, brandIcon(activity));
+        type(activity, R.id.edu_credit_card_cvv, "1a2b34");
+        assertEquals("123", value(activity, R.id.edu_credit_card_cvv));
     }
 
     @Test
     public void saveAndRemoveNeedFilledFieldsAndNetwork() {
-        AddCreditCardActivity a = fillAddForm(null, "4111111111111111");
-        View save = a.findViewById(R.id.edu_credit_card_save);
+        AddCreditCardActivity activity = fillAddForm(null, "4111111111111111");
+        View save = activity.findViewById(R.id.edu_credit_card_save);
         assertTrue(save.isEnabled());
         setOnline(false);
-        pickExpiry(a, 2031, 5);
+        pickExpiry(activity, 2031, Calendar.JUNE);
         assertFalse(save.isEnabled());
         setOnline(true);
-        field(a, R.id.edu_credit_card_name).setText("");
-        pickExpiry(a, 2031, 5);
+        field(activity, R.id.edu_credit_card_name).setText("");
+        pickExpiry(activity, 2031, Calendar.JUNE);
         assertFalse(save.isEnabled());
 
         CreditCardUtil.addCreditCard(context(), new CreditCard("k1", "ANA", "**** 4111", "Visa"));
@@ -155,46 +157,46 @@ public class CreditCardTest extends AppTest {
     @Test
     public void serverRefusalsShowErrorsAndKeepTheCards() {
         signIn(RELATIVE_PHONE);
-        AddCreditCardActivity a = fillAddForm(null, "41111111");
-        save(a, R.string.edu_add_credit_card_alert_error_dialog);
-        assertFalse(a.isFinishing());
+        AddCreditCardActivity activity = fillAddForm(null, "41111111");
+        save(activity, R.string.edu_add_credit_card_alert_error_dialog);
+        assertFalse(activity.isFinishing());
         assertArrayEquals(new String[]{"c1"}, CreditCardUtil.getCreditCardIds(context()));
-        a.onBackPressed();
-        assertTrue(a.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
 
         CreditCardUtil.addCreditCard(context(), new CreditCard("gone", "MARIA", "**** 5100", "Mastercard"));
-        MyCreditCardActivity m = myCard("gone");
-        m.findViewById(R.id.edu_credit_card_remove).performClick();
-        okAndWaitFor(m.getString(R.string.edu_my_credit_card_alert_error_dialog));
+        MyCreditCardActivity cardScreen = myCard("gone");
+        cardScreen.findViewById(R.id.edu_credit_card_remove).performClick();
+        okAndWaitFor(cardScreen.getString(R.string.edu_my_credit_card_alert_error_dialog));
         assertArrayEquals(new String[]{"c1", "gone"}, CreditCardUtil.getCreditCardIds(context()));
     }
 
     @Test
     public void scanFillsTheNumber() {
-        AddCreditCardActivity a = Robolectric.buildActivity(AddCreditCardActivity.class).setup().get();
-        a.findViewById(R.id.edu_credit_card_scanner).performClick();
-        Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
+        AddCreditCardActivity activity = Robolectric.buildActivity(AddCreditCardActivity.class).setup().get();
+        activity.findViewById(R.id.edu_credit_card_scanner).performClick();
+        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(CardIOActivity.class.getName(), scan.getComponent().getClassName());
         assertTrue(scan.getBooleanExtra(CardIOActivity.EXTRA_HIDE_CARDIO_LOGO, false));
         io.card.payment.CreditCard card = new io.card.payment.CreditCard("5555555555554444", 3, 2030, "123", null, null);
-        shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(CardIOActivity.EXTRA_SCAN_RESULT, card));
-        assertEquals("5555 5555 5555 4444", value(a, R.id.edu_credit_card_number));
-        assertEquals(R.drawable.edu_ic_master, brandIcon(a));
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(CardIOActivity.EXTRA_SCAN_RESULT, card));
+        assertEquals("5555 5555 5555 4444", value(activity, R.id.edu_credit_card_number));
+        assertEquals(R.drawable.edu_ic_master, brandIcon(activity));
     }
 
     @Test
     public void myCardShowsMaskedCardAndRemovesIt() {
         signIn(RELATIVE_PHONE);
-        MyCreditCardActivity a = myCard("c1");
-        assertEquals("**** **** **** 4242", value(a, R.id.edu_credit_card_number));
-        assertEquals("***", value(a, R.id.edu_credit_card_cvv));
-        assertEquals(R.drawable.edu_ic_visa, brandIcon(a));
-        a.findViewById(R.id.edu_credit_card_remove).performClick();
-        assertEquals(a.getString(R.string.edu_my_credit_card_alert_remove_content), dialogText());
-        okAndWaitFor(a.getString(R.string.edu_my_credit_card_alert_success_dialog));
-        assertTrue(a.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        MyCreditCardActivity activity = myCard("c1");
+        assertEquals("**** **** **** 4242", value(activity, R.id.edu_credit_card_number));
+        assertEquals("***", value(activity, R.id.edu_credit_card_cvv));
+        assertEquals(R.drawable.edu_ic_visa, brandIcon(activity));
+        activity.findViewById(R.id.edu_credit_card_remove).performClick();
+        assertEquals(activity.getString(R.string.edu_my_credit_card_alert_remove_content), dialogText());
+        okAndWaitFor(activity.getString(R.string.edu_my_credit_card_alert_success_dialog));
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertFalse(CreditCardUtil.hasCreditCard(context()));
         assertTrue(server.getCards("u1").isEmpty());
     }
@@ -212,9 +214,9 @@ public class CreditCardTest extends AppTest {
     @Test
     public void editboxTextTypesKeepTheTextClass() {
         int[][] cases = {{1, InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS}, {4, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS}};
-        for (int[] c : cases) {
-            AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.eduTextType, String.valueOf(c[0])).build();
-            assertEquals(InputType.TYPE_CLASS_TEXT | c[1], new EduEditbox(new ContextThemeWrapper(context(), R.style.AppTheme), attrs).getmEditText().getInputType());
+        for (int[] testCase : cases) {
+            AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.eduTextType, String.valueOf(testCase[0])).build();
+            assertEquals(InputType.TYPE_CLASS_TEXT | testCase[1], new EduEditbox(new ContextThemeWrapper(context(), R.style.AppTheme), attrs).getmEditText().getInputType());
         }
     }
 
@@ -222,13 +224,13 @@ public class CreditCardTest extends AppTest {
     public void myCardWithoutIdRunsTheAddFlowFirst() {
         signIn(RELATIVE_PHONE);
         ActivityController<MyCreditCardActivity> controller = Robolectric.buildActivity(MyCreditCardActivity.class).setup();
-        MyCreditCardActivity a = controller.get();
-        Intent add = shadowOf(a).getNextStartedActivity();
+        MyCreditCardActivity activity = controller.get();
+        Intent add = shadowOf(activity).getNextStartedActivity();
         AddCreditCardActivity adding = fillAddForm(add, "4000000000000002");
         save(adding, R.string.edu_add_credit_card_alert_success_dialog);
-        shadowOf(a).receiveResult(add, shadowOf(adding).getResultCode(), shadowOf(adding).getResultIntent());
-        assertEquals("**** **** **** 0002", value(a, R.id.edu_credit_card_number));
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        shadowOf(activity).receiveResult(add, shadowOf(adding).getResultCode(), shadowOf(adding).getResultIntent());
+        assertEquals("**** **** **** 0002", value(activity, R.id.edu_credit_card_number));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         controller.recreate();
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
         assertEquals("**** **** **** 0002", value(controller.get(), R.id.edu_credit_card_number));

@@ -43,8 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class PaymentTest extends AppTest {
 
     static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView message = d == null || !d.isShowing() ? null : (TextView) d.findViewById(android.R.id.message);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(android.R.id.message);
         return message == null ? "" : message.getText().toString();
     }
 
@@ -80,7 +80,7 @@ public class PaymentTest extends AppTest {
     }
 
     private PaymentDetailActivity detail(String id) {
-        return detail(new Intent(context(), PaymentDetailActivity.class).putExtra("paymentId", id));
+        return detail(new Intent(context(), PaymentDetailActivity.class).putExtra(PaymentDetailActivity.EXTRA_PAYMENET_ID, id));
     }
 
     private ViewGroup payAndGetCardRows(PaymentDetailActivity activity) {
@@ -242,7 +242,7 @@ public class PaymentTest extends AppTest {
     @Test
     public void leavingDuringPaymentShowsNoDialogAfterwards() throws Exception {
         signIn(RELATIVE_PHONE);
-        Intent intent = new Intent(context(), PaymentDetailActivity.class).putExtra("paymentId", "f103");
+        Intent intent = new Intent(context(), PaymentDetailActivity.class).putExtra(PaymentDetailActivity.EXTRA_PAYMENET_ID, "f103");
         ActivityController<PaymentDetailActivity> controller = Robolectric.buildActivity(PaymentDetailActivity.class, intent).setup();
         waitFor(() -> controller.get().findViewById(R.id.edu_inner_content).getVisibility() == View.VISIBLE);
         payAndGetCardRows(controller.get());
